@@ -1,0 +1,79 @@
+package com.calridor.express;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calridor.express.tools.BaseTool;
+import com.calridor.express.ui.menu.CampaignMenuItem;
+import com.calridor.express.ui.menu.EffectMenuItem;
+import com.calridor.express.ui.menu.MenuItem;
+import com.calridor.express.ui.menu.MenuView;
+import com.calridor.express.ui.menu.OnMenuItemClickListener;
+import com.calridor.framework.EffectsManager;
+import com.calridor.model.campaign.CampaignSplash;
+
+/**
+ * Routes menu taps. Disabled items are ignored. Unavailable items never start a tool.
+ * "campaign-info" opens the parent campaign, and any other key starts the tool created for that
+ * key.
+ */
+class MenuItemClickListener implements OnMenuItemClickListener {
+
+    final CalridorExpressActivity activity;
+
+    MenuItemClickListener(CalridorExpressActivity calridorExpressActivity) {
+        activity = calridorExpressActivity;
+    }
+
+    @Override
+    public void onItemClick(ViewGroup group, View v, MenuView menu) {
+        MenuItem tag = (MenuItem) v.getTag();
+        if (!tag.isEnabled()) return;
+        // Unavailable items return here. Only effect items get a callback for the unavailable tap.
+        if (!tag.isAvailable()) {
+            if (tag instanceof EffectMenuItem) {
+                ((EffectMenuItem) tag).onUnavailableClick(activity);
+            }
+            return;
+        }
+        String key = tag.getKey();
+        if (key.equals("campaign-info")) {
+            MenuItem group2 = tag.getParent();
+            if (group2 != null) {
+                activity.closeAllMenus();
+                if (activity.effectsDownloader != null) {
+                    // The cast relies on a "campaign-info" item always having a CampaignMenuItem
+                    // as its parent.
+                    CampaignMenuItem group3 = (CampaignMenuItem) group2;
+                    activity.effectsDownloader.showCampaign(group3);
+                    EventTracker.trackCampaignInfo(group3.getCampaign().getName());
+                }
+            }
+        } else {
+            // The key is stored before the tool starts, so the adjustment check below sees the new
+            // key.
+            activity.activeToolKey = key;
+            BaseTool paramBaseTool = CalridorExpressActivity.createTool(key);
+            activity.startTool(paramBaseTool, tag, menu);
+        }
+
+        // This runs after both branches. After a "campaign-info" tap, activeToolKey still holds
+        // the key set by an earlier tap.
+        if ((activity.activeToolKey != null) && (activity.activeToolKey.startsWith("adjustment"))) {
+            EventTracker.trackAdjustment(activity.currentTool.getTitle());
+        }
+        if ((tag instanceof EffectMenuItem)) {
+            EffectMenuItem tag2 = (EffectMenuItem) tag;
+            String name = tag2.getEffectName();
+            int id = tag2.getEffectId();
+            com.calridor.model.Effect effect = EffectsManager.getInstance().findEffect(id, name);
+            // Only effects tied to a campaign with a known splash are tracked.
+            if ((effect != null) && (effect.getCampaignId() != null)) {
+                CampaignSplash campaign = EffectsManager.getInstance().findCampaign(effect.getCampaignId());
+                if (campaign != null) {
+                    EventTracker.trackCampaignEffect(campaign.getName(), tag2.getLabel());
+                }
+            }
+        }
+    }
+}
