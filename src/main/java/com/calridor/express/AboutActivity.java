@@ -152,7 +152,7 @@ public class AboutActivity extends Activity {
 					DebugSettings.setDebugMode(this, !debugEnabled);
 					EffectsManager.getInstance().refresh();
 					String message = "Debug mode: " + (!debugEnabled ? true : false);
-					ToastUtils.show(this, message);
+					ToastUtils.showToast(this, message);
 					TextView tv = (TextView) findViewById(R.id.debug_label);
 					tv.setVisibility(!debugEnabled ? View.VISIBLE
 							: View.INVISIBLE);

@@ -26,7 +26,7 @@ import com.calridor.banner.LoginFragment;
 import com.calridor.banner.SignInListener;
 import com.calridor.camera.CameraActivity;
 import com.calridor.collage.CollageHelper;
-import com.calridor.device.CameraSupport;
+import com.calridor.hardware.CameraSupport;
 import com.calridor.effect.macaw.StylizeTool;
 import com.calridor.express.tools.AutoContrastTool;
 import com.calridor.express.tools.AutoFixTool;
@@ -53,7 +53,7 @@ import com.calridor.express.tools.ToolListener;
 import com.calridor.express.tools.TouchUpTool;
 import com.calridor.express.tools.VibranceTool;
 import com.calridor.express.tools.WhitenTool;
-import com.calridor.express.ui.menu.CampaignMenuNode;
+import com.calridor.express.ui.menu.CampaignMenuItem;
 import com.calridor.express.ui.menu.DownloadMenuNode;
 import com.calridor.express.ui.menu.EffectMenuButton;
 import com.calridor.express.ui.menu.MenuButton;
@@ -170,7 +170,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	String activeToolKey;
 	private BundleLoader<Image> loadTask;
 
-	private final OverlayTool touchLock = new OverlayTool();
+	final OverlayTool touchLock = new OverlayTool();
 	boolean fromCollage = false;
 	boolean resumed = true;
 
@@ -182,7 +182,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 * The key must be present in toolClasses, and each class needs an accessible no-argument
 	 * constructor. Instantiation failures are printed and give null.
 	 */
-	private static BaseTool createTool(String key) {
+	static BaseTool createTool(String key) {
 		Class<?> clazz = CalridorExpressActivity.toolClasses.get(key);
 		BaseTool tool = null;
 		try {
@@ -262,15 +262,15 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 	/**
 	 * onToolShown reads getCurrentTool(), so the tool is given the activity and registered as
-	 * current before startWith runs.
+	 * current before initialize runs.
 	 */
-	private void startTool(BaseTool tool, MenuNode menu, MenuPosition position) {
+	void startTool(BaseTool tool, MenuNode menu, MenuPosition position) {
 
-		tool.setActivity(this);
+		tool.setCallback(this);
 
 		setCurrentTool(tool);
 
-		tool.startWith(rootView, this, SessionManager.getInstance().getImage().getBitmap(), menu, position);
+		tool.initialize(rootView, this, SessionManager.getInstance().getImage().getBitmap(), menu, position);
 	}
 
 	/**
@@ -367,8 +367,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		showMenuNode(item, x, y, popupMenuGroup);
 		MenuNode node = (MenuNode) item.getTag();
 		analytics.trackMenu(node.getAnalyticsName());
-		if (null != node && node instanceof CampaignMenuNode) {
-			CampaignMenuNode campaignNode = (CampaignMenuNode) node;
+		if (null != node && node instanceof CampaignMenuItem) {
+			CampaignMenuItem campaignNode = (CampaignMenuItem) node;
 			CampaignSplash campaign = campaignNode.getCampaign();
 			analytics.trackEffect(campaign.getId());
 		}
@@ -407,13 +407,13 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 * Any active edit, open menu and pending load are cancelled before the new intent replaces the
 	 * current state.
 	 */
-	private void handleIntent(Intent intent) {
+	void handleIntent(Intent intent) {
 		if (isStartForResult(intent)) {
 			StartupActivity.finishStartup();
 		}
 
 		if (getCurrentTool() != null) {
-			getCurrentTool().cancelEdit();
+			getCurrentTool().cancel();
 		}
 
 		closeToolMenu();
@@ -732,6 +732,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		((TextView) findViewById(R.id.undo)).setOnClickListener(new UndoClickListener(this));
 
 		findViewById(R.id.redo).setOnClickListener(new RedoClickListener(this));
+		findViewById(R.id.compare).setOnTouchListener(new CompareTouchListener(this));
 	}
 
 	final void updateButtonStates() {
@@ -1025,14 +1026,14 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		super.onActivityResult(requestCode, resultCode, data);
 
 		BaseTool tool = getCurrentTool();
-		if (tool == null && activeToolKey != null && activeToolKey.compareTo("adjustment-addimage") == 0) {
+		if (tool == null && activeToolKey != null && activeToolKey.compareTo("adjustment-doubleexposure") == 0) {
 			tool = CalridorExpressActivity.createTool(activeToolKey);
 			setCurrentTool(tool);
 		}
 
-		// With no tool, or when the tool returns false from handleActivityResult, the result goes
+		// With no tool, or when the tool returns false from onActivityResult, the result goes
 		// to outputManager.
-		if (tool == null || tool.handleActivityResult(requestCode, resultCode, data) == false)
+		if (tool == null || tool.onActivityResult(requestCode, resultCode, data) == false)
 			outputManager.handleResult(requestCode, resultCode, data);
 	}
 
@@ -1050,7 +1051,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 				tool.onDownloadProgress(effect);
 			}
 		} else if (openMenuNode != null &&
-				(openMenuNode instanceof PopupMenuNode || openMenuNode instanceof CampaignMenuNode)) {
+				(openMenuNode instanceof PopupMenuNode || openMenuNode instanceof CampaignMenuItem)) {
 			// Progress goes to an active EffectTool. Without a tool it updates only an open
 			// campaign node, or an open popup node whose effect id matches.
 			if (openMenuNode instanceof PopupMenuNode &&
@@ -1150,7 +1151,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		// Back is handled in a fixed order: cancel the active tool, then hide the campaign popup,
 		// then pop a fragment such as the login dialog, and only then ask to close.
 		if (getCurrentTool() != null) {
-			getCurrentTool().cancelEdit();
+			getCurrentTool().cancel();
 			setCurrentTool(null);
 			ViewController.getInstance().setOverlay(null, null);
 		} else if (effectsDownloader == null || !effectsDownloader.hideIfShowing()) {
@@ -1306,8 +1307,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		int count = mainMenuBar.getChildCount();
 		for (int i = 0; i < count; ++i) {
 			MenuNode node = (MenuNode) mainMenuBar.getChildAt(i).getTag();
-			if (node != null && node instanceof CampaignMenuNode) {
-				CampaignMenuNode campaignNode = (CampaignMenuNode) node;
+			if (node != null && node instanceof CampaignMenuItem) {
+				CampaignMenuItem campaignNode = (CampaignMenuItem) node;
 				CampaignSplash campaign = campaignNode.getCampaign();
 				updateCampaignMenu(campaign);
 			}
@@ -1326,7 +1327,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	final boolean showCampaignPopup() {
 		if (effectsDownloader != null) {
 			CampaignSplash campaign = EffectsManager.getInstance().getCurrentCampaign();
-			CampaignMenuNode node = CampaignPopup.findNode(campaign, menuTree.getChildren());
+			CampaignMenuItem node = CampaignPopup.findNode(campaign, menuTree.getChildren());
 			if (CampaignPopup.canShow(this, campaign, node)) {
 				effectsDownloader.show(campaign, node);
 				return true;
@@ -1471,7 +1472,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		// image.
 		Bitmap bitmap = currentTool.getResultBitmap();
 		CampaignSplash campaign = currentTool instanceof EffectTool ?
-				((EffectTool) currentTool).getCampaign() : null;
+				((EffectTool) currentTool).getEffectAsset() : null;
 		outputManager.setSource("contextual");
 		outputManager.setCollage(fromCollage);
 		outputManager.save(image, bitmap, 2, campaign);
@@ -1480,5 +1481,13 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	@Override
 	public void onLockChanged(boolean lock) {
 		ViewController.getInstance().setLocked(lock);
+	}
+
+	/**
+	 * The user works a tool's controls; a campaign popup over them goes away.
+	 */
+	@Override
+	public void onToolInteraction() {
+		if (effectsDownloader != null) effectsDownloader.hideIfShowing();
 	}
 }

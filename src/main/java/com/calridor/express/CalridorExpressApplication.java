@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.calridor.expresshl.R;
+import com.calridor.framework.EffectsManager;
 import com.calridor.utilities.AppSettings;
 import com.calridor.utilities.ToastUtils;
 
@@ -47,6 +48,7 @@ public class CalridorExpressApplication extends Application {
 
         if (isSaveProcess()) {
         } else {
+            EffectsManager.init(this);
         }
     }
 

@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 import com.calridor.express.tools.BaseTool;
 import com.calridor.express.ui.menu.CampaignMenuItem;
 import com.calridor.express.ui.menu.EffectMenuItem;
-import com.calridor.express.ui.menu.MenuItem;
-import com.calridor.express.ui.menu.MenuView;
-import com.calridor.express.ui.menu.OnMenuItemClickListener;
+import com.calridor.express.ui.menu.MenuNode;
+import com.calridor.express.ui.menu.MenuPosition;
+import com.calridor.express.ui.menu.PopupMenuListener;
 import com.calridor.framework.EffectsManager;
 import com.calridor.model.campaign.CampaignSplash;
 
@@ -17,7 +17,7 @@ import com.calridor.model.campaign.CampaignSplash;
  * "campaign-info" opens the parent campaign, and any other key starts the tool created for that
  * key.
  */
-class MenuItemClickListener implements OnMenuItemClickListener {
+class MenuItemClickListener implements PopupMenuListener {
 
     final CalridorExpressActivity activity;
 
@@ -26,8 +26,8 @@ class MenuItemClickListener implements OnMenuItemClickListener {
     }
 
     @Override
-    public void onItemClick(ViewGroup group, View v, MenuView menu) {
-        MenuItem tag = (MenuItem) v.getTag();
+    public void onItemClick(ViewGroup group, View v, MenuPosition menu) {
+        MenuNode tag = (MenuNode) v.getTag();
         if (!tag.isEnabled()) return;
         // Unavailable items return here. Only effect items get a callback for the unavailable tap.
         if (!tag.isAvailable()) {
@@ -36,9 +36,9 @@ class MenuItemClickListener implements OnMenuItemClickListener {
             }
             return;
         }
-        String key = tag.getKey();
+        String key = tag.getId();
         if (key.equals("campaign-info")) {
-            MenuItem group2 = tag.getParent();
+            MenuNode group2 = tag.getParent();
             if (group2 != null) {
                 activity.closeAllMenus();
                 if (activity.effectsDownloader != null) {
@@ -46,7 +46,7 @@ class MenuItemClickListener implements OnMenuItemClickListener {
                     // as its parent.
                     CampaignMenuItem group3 = (CampaignMenuItem) group2;
                     activity.effectsDownloader.showCampaign(group3);
-                    EventTracker.trackCampaignInfo(group3.getCampaign().getName());
+                    AnalyticsTracker.trackCampaignInfo(group3.getCampaign().getName());
                 }
             }
         } else {
@@ -60,18 +60,18 @@ class MenuItemClickListener implements OnMenuItemClickListener {
         // This runs after both branches. After a "campaign-info" tap, activeToolKey still holds
         // the key set by an earlier tap.
         if ((activity.activeToolKey != null) && (activity.activeToolKey.startsWith("adjustment"))) {
-            EventTracker.trackAdjustment(activity.currentTool.getTitle());
+            AnalyticsTracker.trackAdjustment(activity.currentTool.getTitle());
         }
         if ((tag instanceof EffectMenuItem)) {
             EffectMenuItem tag2 = (EffectMenuItem) tag;
             String name = tag2.getEffectName();
             int id = tag2.getEffectId();
-            com.calridor.model.Effect effect = EffectsManager.getInstance().findEffect(id, name);
+            com.calridor.model.EffectInfo effect = EffectsManager.getInstance().findEffectInfo(id, name);
             // Only effects tied to a campaign with a known splash are tracked.
             if ((effect != null) && (effect.getCampaignId() != null)) {
-                CampaignSplash campaign = EffectsManager.getInstance().findCampaign(effect.getCampaignId());
+                CampaignSplash campaign = EffectsManager.getInstance().getCampaignSplash(effect.getCampaignId());
                 if (campaign != null) {
-                    EventTracker.trackCampaignEffect(campaign.getName(), tag2.getLabel());
+                    AnalyticsTracker.trackCampaignEffect(campaign.getName(), tag2.getLabel());
                 }
             }
         }

@@ -37,7 +37,7 @@ public class SettingPreferences extends PreferenceActivity {
 	 */
 	private final static String[] SIZE_VALUES = { "small", "medium", "large" };
 
-	private final static int FILE_CANNOT_SAVE_DIALOG = 0;
+	final static int FILE_CANNOT_SAVE_DIALOG = 0;
 	
 	/**
 	 * Share service clients keyed by their log out preference

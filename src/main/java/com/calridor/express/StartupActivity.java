@@ -17,7 +17,7 @@ import com.calridor.collage.CollageSelectorActivity;
 import com.calridor.express.widget.BackgroundHolder;
 import com.calridor.expresshl.R;
 import com.calridor.framework.CampaignListener;
-import com.calridor.framework.EditSession;
+import com.calridor.framework.SessionManager;
 import com.calridor.framework.EffectsManager;
 import com.calridor.hardware.CameraSupport;
 import com.calridor.model.campaign.CampaignSplash;
@@ -168,7 +168,7 @@ CampaignListener, FreshPhotoListener
 		view.setOnClickListener(new FreshPhotoClickListener(this));
 
 		// An image still open in the session skips this screen and resumes the editor directly.
-		if (EditSession.getInstance().getCurrentImage() != null) {
+		if (SessionManager.getInstance().getImage() != null) {
 			Intent intent = new Intent(this, targetActivityClass);
 			intent.putExtra("com.calridor.express.application.resume", true);
 			startActivity(intent);

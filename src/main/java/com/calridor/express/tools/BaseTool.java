@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,11 +22,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calridor.express.ImageEditView;
+import com.calridor.express.ui.OptionPanel;
 import com.calridor.express.ui.ToolMenuLayout;
 import com.calridor.express.ui.ToolUIController;
-import com.calridor.express.ui.menu.MenuStyle;
-import com.calridor.express.ui.menu.ToolDimensions;
+import com.calridor.express.ui.menu.MenuNode;
+import com.calridor.express.ui.menu.MenuPosition;
 import com.calridor.expresshl.R;
+import com.calridor.framework.Image;
+import com.calridor.framework.SessionManager;
 import com.calridor.utilities.LabelProvider;
 import com.calridor.widget.OnActiveListener;
 import com.calridor.widget.OnSliderActiveListener;
@@ -149,7 +155,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      *  methods for drawing
      */
     
-    protected abstract void setupView(View rootView, Bitmap bitmap, MenuStyle menuStyle);
+    protected abstract void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle);
     protected abstract void onPause();
     protected abstract void onStart();
     protected abstract void applyOperation();
@@ -214,7 +220,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 		return false;
 	}
     
-    protected boolean handleTouch(MotionEvent ev) {
+    public boolean handleTouch(MotionEvent ev) {
 		return false;
 	}
 
@@ -237,11 +243,13 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      * setupView and applyDimens all use.
      */
     public void initialize(ViewGroup container, Context context, Bitmap bitmap,
-                          MenuStyle menuStyle, ToolDimensions dimenMgr) {
+                          MenuNode menuStyle, MenuPosition dimenMgr) {
     	View view = inflateLayout(container, context, getLayoutResId(), menuStyle);
 		active = true;
    		statusView = (TextView) this.container.findViewById(R.id.working_status);
    		valueTipView = (TextView) this.container.findViewById(R.id.value_tip);
+   		imageView = (ImageEditView) this.container.findViewById(R.id.imageView1);
+   		sourceBitmap = workingBitmap = bitmap;
     	
         setupView(view, bitmap, menuStyle);
         
@@ -269,6 +277,9 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
         }
         
         setupControls();
+        imageView.setTool(this);
+        onShow();
+        callback.onToolShown();
     }
     
     public ToolMenuLayout getToolMenu() {
@@ -315,17 +326,20 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	    }
 	}
     
-	protected void applyDimens(ToolDimensions dimenMgr) {
+	protected void applyDimens(MenuPosition dimenMgr) {
 		toolMenu.setSizes( dimenMgr.primarySize, dimenMgr.secondarySize );
 	}
 
 	/**
-	 * The operation is recorded before resetState clears the gesture detector and the menu.
+	 * The operation is recorded and the result committed to the image before resetState clears
+	 * the gesture detector and the menu; then the tool ends.
 	 */
 	@Override
 	public void apply() {
     	applyOperation();
+    	getOperationHistory().commit(getResultBitmap());
     	resetState();
+    	releaseViews();
     }
 	
 	@Override
@@ -333,6 +347,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 		setEditingState(true);
 		onPause();
 		resetState();
+		releaseViews();
 	}
 	
 	@Override
@@ -364,17 +379,19 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	}
 
     /**
-     * Must follow initialize. The callback is told of the release before it and the views are
-     * cleared.
+     * Must follow initialize. The image view shows the image's bitmap again and drops the tool;
+     * the callback is told of the release before it and the views are cleared.
      */
     protected void releaseViews() {
     	toolMenu.release();
+    	imageView.setImage(getOperationHistory().getBitmap());
+    	clearOverlay();
     	
     	onDeactivated();
     	
         activeWidget = null;
 
-        callback.onToolReleased();
+        callback.onToolHidden();
         
         container.removeView(rootView);
         container.invalidate();
@@ -390,7 +407,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      * inflate layout function
      */
 	
-	private View inflateLayout(ViewGroup container, Context context, int layoutResID, MenuStyle menuStyle) {
+	private View inflateLayout(ViewGroup container, Context context, int layoutResID, MenuNode menuStyle) {
 		rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(layoutResID, null);
 		
@@ -406,9 +423,10 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 		toolMenu.setup(menuStyle, hasOptions());
 		toolMenu.setNoneHeaderViewVisiblity(View.INVISIBLE);
 		toolMenu.setToolUIController(this);
+		optionPanel = toolMenu.getOptionPanel();
 		
 		this.container = container;
-		this.container.addView(rootView);
+		this.container.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
 		
 		// The tap hint exists only for tools that opt in. createEditAnimation throws without it.
 		if( needsEditAnimator() ) {
@@ -603,17 +621,159 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	protected void setEditingState(boolean editing) {
 		// A released tool has no callback, and the call is skipped.
 		if( callback != null ) {
-			callback.onEditingStateChanged(editing);
+			callback.onLockChanged(editing);
 		}
 	}
 
 	protected void prepareShare() {
 		if( callback != null ) {
-			callback.onShareRequested();
+			callback.onSaveRequested();
 		}
 	}
 
-    public abstract Bitmap getResultBitmap();
+    public Bitmap getResultBitmap() {
+    	return getWorkingBitmap();
+    }
 
-    protected abstract void setupControls();
+    protected void setupControls() {
+    }
+
+	/*
+	 * the image view, the bitmaps and drawing
+	 */
+
+	protected ImageEditView imageView;
+	/** The tool menu's option panel, if its layout has one. */
+	protected OptionPanel optionPanel;
+	private Bitmap sourceBitmap;
+	private Bitmap workingBitmap;
+	private final Paint previewPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+	/** The bitmap the tool was started on. */
+	protected Bitmap getSourceBitmap() {
+		return sourceBitmap;
+	}
+
+	/** A fresh mutable copy of the source bitmap. */
+	protected Bitmap createWorkingBitmap() {
+		return sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+	}
+
+	/** Keeps the bitmap as the tool's current result and shows it. */
+	protected void setWorkingBitmap(Bitmap bitmap) {
+		workingBitmap = bitmap;
+		imageView.setImage(bitmap);
+	}
+
+	/** The last bitmap given to setWorkingBitmap; the source until then. */
+	protected Bitmap getWorkingBitmap() {
+		return workingBitmap;
+	}
+
+	/** The session image, whose history apply adds to and commits. */
+	protected Image getOperationHistory() {
+		return SessionManager.getInstance().getImage();
+	}
+
+	/** Image to view coordinates. */
+	protected Matrix getImageMatrix() {
+		return imageView.getImageMatrix();
+	}
+
+	/** The image rectangle in view coordinates. */
+	protected RectF getImageBounds() {
+		return imageView.getImageBounds();
+	}
+
+	/** The view area the image is drawn in, that full-image overlays are fitted to. */
+	protected RectF getViewBounds() {
+		return getImageBounds();
+	}
+
+	protected void invalidate() {
+		imageView.invalidate();
+	}
+
+	protected void invalidate(RectF dirty) {
+		imageView.invalidate((int) Math.floor(dirty.left), (int) Math.floor(dirty.top),
+				(int) Math.ceil(dirty.right), (int) Math.ceil(dirty.bottom));
+	}
+
+	/** The image view stops drawing the tool and passing it touches. */
+	protected void clearOverlay() {
+		imageView.setTool(null);
+		imageView.invalidate();
+	}
+
+	/** A white ring of the given radius in the middle of the view, showing a brush size. */
+	protected void drawSizePreview(Canvas canvas, float radius, int alpha) {
+		previewPaint.setStyle(Paint.Style.STROKE);
+		previewPaint.setStrokeWidth(3);
+		previewPaint.setColor(Color.WHITE);
+		previewPaint.setAlpha(alpha);
+		canvas.drawCircle(imageView.getWidth() / 2f, imageView.getHeight() / 2f, radius, previewPaint);
+	}
+
+	/** The view area a size preview of the given radius covers. */
+	protected RectF getSizePreviewRect(float radius) {
+		float x = imageView.getWidth() / 2f, y = imageView.getHeight() / 2f, r = radius + 4;
+		return new RectF(x - r, y - r, x + r, y + r);
+	}
+
+	/**
+	 * Fades the size preview out: it stays opaque for 500 ms after startTime (a negative startTime
+	 * starts the clock now), then fades over 500 ms and hides. Each call redraws the area, which
+	 * draws and calls this again until it is hidden.
+	 */
+	protected void animateSizePreview(float maxSize) {
+		long now = System.currentTimeMillis();
+		if (startTime < 0) startTime = now;
+		long t = now - startTime - 500;
+		maxAlpha = t <= 0 ? 255 : Math.max(0, 255 - (int) (t * 255 / 500));
+		if (maxAlpha == 0) radiusVisible = false;
+		invalidate(getSizePreviewRect(getImageMatrix().mapRadius(maxSize)));
+	}
+
+	/** Called when the tool is shown, after initialize. */
+	public void onShow() {
+	}
+
+	/** Called when the tool's view is hidden. */
+	public void onHide() {
+	}
+
+	/** Hooks for when one of the tool's own controls is selected or deselected. */
+	protected void onToolSelected() {
+	}
+
+	protected void onToolDeselected() {
+	}
+
+	/** Returns the mode reported through onModeChanged to idle. */
+	protected void resetTracking() {
+		onModeChanged(0);
+	}
+
+	/** The row of the tool menu that holds the tool's buttons. */
+	protected ViewGroup getMenuContainer() {
+		return (ViewGroup) toolMenu.findViewById(R.id.tool_buttons);
+	}
+
+	protected void refreshLayout() {
+		toolMenu.requestLayout();
+	}
+
+	/** The view is locked while a blend preview is shown in place of the image. */
+	protected void enterBlendPreview() {
+		setEditingState(true);
+	}
+
+	protected void exitBlendPreview() {
+		setEditingState(false);
+	}
+
+	/** Ends the tool, keeping its result when commit is true. */
+	public void finish(boolean commit) {
+		if (commit) apply(); else cancel();
+	}
 }

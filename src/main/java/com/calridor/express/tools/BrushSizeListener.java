@@ -5,9 +5,9 @@
  */
 package com.calridor.express.tools;
 
-import com.calridor.widget.ValueChangeListener;
+import com.calridor.widget.OnValueChangedListener;
 
-class BrushSizeListener implements ValueChangeListener
+class BrushSizeListener implements OnValueChangedListener
 {
 	final BrushTool tool;
 
@@ -19,7 +19,7 @@ class BrushSizeListener implements ValueChangeListener
 	
 
 	@Override
-	public void onValueStart(float val)
+	public void onValueChanging(float val)
 	{
 		onValueChanged(val);
 	}
@@ -29,11 +29,11 @@ class BrushSizeListener implements ValueChangeListener
 	public void onValueChanged(float val)
 	{
 		tool.brushSize = (int) val;
-		tool.showSizePreview = true;
-		tool.sizePreviewAlpha = 255;
-		tool.sizePreviewStart = -1L;
+		tool.radiusVisible = true;
+		tool.maxAlpha = 255;
+		tool.startTime = -1L;
 
 		float r = tool.getImageMatrix().mapRadius(tool.sizeTile.getMaxValue());
-		tool.invalidateRect(tool.getSizePreviewRect(r));
+		tool.invalidate(tool.getSizePreviewRect(r));
 	}
 }

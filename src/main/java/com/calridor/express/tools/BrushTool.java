@@ -2,9 +2,9 @@
  * Base for tools that paint or erase freehand strokes over the image. setupCanvas must run before
  * any touch: it copies the reference bitmap into a mutable result bitmap, creates a full-size ARGB
  * stroke layer whose canvas draws through the inverse image matrix so view-space touch points land
- * on image pixels, and binds the size tile and the brush and eraser buttons. onTouchEvent smooths
+ * on image pixels, and binds the size tile and the brush and eraser buttons. handleTouch smooths
  * touches into segments through DrawingOperation.drawSegment, passing this tool as the StrokeSink,
- * records each Stroke, and on release hands off to the subclass's applyStroke. onClose drops the
+ * records each Stroke, and on release hands off to the subclass's applyStroke. onDeactivated drops the
  * bitmaps, canvases and tile listeners, so setupCanvas must run again before more touches.
  */
 package com.calridor.express.tools;
@@ -27,12 +27,12 @@ import com.calridor.express.operations.DrawingOperation;
 import com.calridor.express.operations.StrokeSink;
 import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
-import com.calridor.widget.ViewEvent;
+import com.calridor.widget.Widget;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class BrushTool extends ToolBase implements StrokeSink
+public abstract class BrushTool extends BaseTool implements StrokeSink
 {
 	/**
 	 * Set up in setupCanvas with round caps and joins and a width of the truncated radius;
@@ -56,7 +56,7 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 	protected RectF bounds = new RectF();
 
 	/**
-	 * Finished strokes in the order drawn. Null before setupCanvas and after onClose.
+	 * Finished strokes in the order drawn. Null before setupCanvas and after onDeactivated.
 	 */
 	protected List<Stroke> strokes;
 	protected Stroke currentStroke;
@@ -148,12 +148,12 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 	 * before the tile reference is cleared, so the tile can no longer call into the closed tool.
 	 */
 	@Override
-	protected void onClose()
+	protected void onDeactivated()
 	{
 		brushSize = 40;
 		currentStroke = null;
 		strokes = null;
-		showSizePreview = false;
+		radiusVisible = false;
 		strokeLayer = null;
 		resultBitmap = null;
 		strokeCanvas = null;
@@ -209,11 +209,11 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 		sizeTile.setOnValueChangedListener(new BrushSizeListener(this));
 		
 		brushButton = (TextView) view.findViewById(R.id.brush);
-		brushButton.setOnClickListener(getClickDebouncer().wrap(new BrushButtonListener(this)));
-		toolbar.setSelectedView(brushButton);
+		brushButton.setOnClickListener(createClickHelper().wrap(new BrushButtonListener(this)));
+		toolMenu.setSelectedView(brushButton);
 		
 		eraserButton = (TextView) view.findViewById(R.id.eraser);
-		eraserButton.setOnClickListener(getClickDebouncer().wrap(new EraserButtonListener(this)));
+		eraserButton.setOnClickListener(createClickHelper().wrap(new EraserButtonListener(this)));
 
 	}
 
@@ -235,7 +235,7 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 	 * stroke has started. Up and cancel return false.
 	 */
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
+	public boolean handleTouch(MotionEvent event)
 	{
 		boolean isMoving = false;
 		float sx = event.getX();
@@ -285,7 +285,7 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 
 					currentStroke.addPoint(sx, sy);
 
-					invalidateRect(dirtyRect);
+					invalidate(dirtyRect);
 
 					startX = lx;
 					startY = ly;
@@ -309,7 +309,7 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 					drawDot(sx, sy);
 				}
 				strokes.add(currentStroke);
-				invalidateRect(dirtyRect);
+				invalidate(dirtyRect);
 				applyStroke();
 				onStrokeEnd(event);
 				touching = false;
@@ -364,13 +364,13 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 	 * the mapped value is used as the stroke width.
 	 */
 	@Override
-	public final void draw(Canvas canvas, boolean showRecent)
+	public final void onDrawOverlay(Canvas canvas, boolean showRecent)
 	{
 		drawOverlay(canvas);
 		
-		if (showSizePreview)
+		if (radiusVisible)
 		{
-			drawSizePreview(canvas, getImageMatrix().mapRadius(brushSize) * 0.5f, sizePreviewAlpha);
+			drawSizePreview(canvas, getImageMatrix().mapRadius(brushSize) * 0.5f, maxAlpha);
 
 			animateSizePreview((float) (int) sizeTile.getMaxValue());
 		}
@@ -378,12 +378,12 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 	
 
 	@Override
-	protected void onCancel()
+	protected void onPause()
 	{
 	}
 
 	@Override
-	protected void onReset()
+	protected void onStart()
 	{
 		strokes.clear();
 		clearStrokeLayer();
@@ -452,14 +452,14 @@ public abstract class BrushTool extends ToolBase implements StrokeSink
 	 * animation.
 	 */
 	@Override
-	public void onAttach(ViewEvent event)
+	public void onWidgetActivated(Widget event)
 	{
-		super.onAttach(event);
+		super.onWidgetActivated(event);
 
 		if (getActiveWidget() == sizeTile)
 		{
-			showSizePreview = true;
-			sizePreviewStart = System.currentTimeMillis();
+			radiusVisible = true;
+			startTime = System.currentTimeMillis();
 
 			animateSizePreview((float) (int) sizeTile.getMaxValue());
 		}

@@ -5,7 +5,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.view.View;
 
 import com.calridor.express.operations.ColorMatrixOperation;
-import com.calridor.express.ui.menu.MenuItem;
+import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
 import com.calridor.processing.ColorMatrix;
@@ -15,7 +15,7 @@ import com.calridor.processing.Util;
  * Brightness and contrast are previewed as a colour filter on the view. Pixels are only changed on
  * confirm.
  */
-public class ContrastTool extends ImageTapListener {
+public class ContrastTool extends BaseTool {
     /**
     * 亮度
     */
@@ -62,7 +62,7 @@ public class ContrastTool extends ImageTapListener {
     }
 
     @Override
-    public void setupView(View main_area, Bitmap viewport, MenuItem group) {
+    public void setupView(View main_area, Bitmap viewport, MenuNode group) {
         contrastTile = (ValueTile) main_area.findViewById(R.id.contrast);
         contrastTile.setOnActiveListener(this);
         contrastTile.setOnValueChangedListener(contrastListener);
@@ -73,12 +73,12 @@ public class ContrastTool extends ImageTapListener {
     }
 
     @Override
-    protected void onConfirm() {
+    protected void applyOperation() {
         commit(true);
     }
 
     @Override
-    protected void onCancel() {
+    protected void onPause() {
         commit(false);
     }
 
@@ -87,9 +87,9 @@ public class ContrastTool extends ImageTapListener {
             // The history entry and the result bitmap are built from the current matrix. Cancel
             // skips this, and reset() runs in both cases.
             getOperationHistory().add(new ColorMatrixOperation(colorMatrix));
-            Bitmap bitmap = createImageCopy();
+            Bitmap bitmap = createWorkingBitmap();
             Util.applyColorMatrix(bitmap, colorMatrix);
-            setResultBitmap(bitmap);
+            setWorkingBitmap(bitmap);
         }
         reset();
     }
@@ -114,7 +114,7 @@ public class ContrastTool extends ImageTapListener {
      * 重置
      */
     @Override
-    protected void reset() {
+    protected void onStart() {
         brightness = 0;
         contrast = 0;
         brightnessTile.setValue((int) brightness, false);

@@ -11,13 +11,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calridor.camera.CameraSupport;
+import com.calridor.hardware.CameraSupport;
 import com.calridor.express.BlendTextureView;
 import com.calridor.express.ui.menu.BlendModeEffect;
 import com.calridor.express.ui.menu.BlendModeMenuItem;
 import com.calridor.express.ui.menu.MenuButton;
 import com.calridor.express.ui.menu.MenuDimens;
-import com.calridor.express.ui.menu.MenuItem;
+import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.widget.ImageManipulator;
 import com.calridor.express.widget.OnTransformListener;
 import com.calridor.express.widget.ValueTile;
@@ -30,7 +30,7 @@ import com.calridor.processing.BlendModes;
 import com.calridor.utilities.BitmapLoader;
 import com.calridor.utilities.ImageLoader;
 import com.calridor.utilities.LogUtils;
-import com.calridor.utilities.OnImagesLoadedListener;
+import com.calridor.utilities.ImagesCallback;
 import com.calridor.utilities.ToastUtils;
 
 import java.io.IOException;
@@ -41,7 +41,7 @@ import java.util.List;
  * are drawn by the manipulator on the canvas. Other modes are previewed on a BlendTextureView,
  * only when the blend-mode feature is enabled and CameraSupport reports support.
  */
-public class DoubleExposureTool extends EffectTool implements OnTransformListener, OnImagesLoadedListener<GeneralImage> {
+public class DoubleExposureTool extends EffectTool implements OnTransformListener, ImagesCallback<GeneralImage> {
     private ValueTile alphaTile;
     /**
      * 混合模式
@@ -67,10 +67,10 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     @Override
-    public void setupView(View main, Bitmap viewport, MenuItem group) {
-        // loadImage casts activeMenuItem to BlendModeMenuItem, which relies on this wrapper being
+    public void setupView(View main, Bitmap viewport, MenuNode group) {
+        // loadImage casts selectedItem to BlendModeMenuItem, which relies on this wrapper being
         // passed to super.
-        group = new BlendModeMenuItem(getContext(), group, 0, group.getKey(), "BlendMode", null);
+        group = new BlendModeMenuItem(getAppContext(), group, 0, group.getId(), "BlendMode", null);
         super.setupView(main, viewport, group);
         imageView.resetView();
         main.findViewById(R.id.browse).setOnClickListener(new BrowseClickListener(this));
@@ -89,7 +89,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         optionPanel.setTrianglePointX((int) main_menu_width);
         // The manipulator is created once and kept across setups, so its transform survives.
         if (manipulator == null) {
-            manipulator = new ImageManipulator(getContext(), getImageBounds());
+            manipulator = new ImageManipulator(getAppContext(), getImageBounds());
             manipulator.setOnTransformListener(this);
         }
         // A uri picked while the manipulator did not exist yet is loaded here, because
@@ -114,20 +114,20 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         // Without the blend-mode feature, the blend menu button is hidden and detached again on
         // each matrix change, as in setupControls.
         if (!isFeatureEnabled()) {
-            menuButton.setVisibility(8);
-            menuButton.setOnClickListener(null);
-            getMenuContainer().removeView(menuButton);
+            previewButton.setVisibility(8);
+            previewButton.setOnClickListener(null);
+            getMenuContainer().removeView(previewButton);
         }
     }
 
     @Override
-    protected boolean supportsBlend() {
+    protected boolean hasOptions() {
         return true;
     }
 
     @Override
-    public void onActivated() {
-        super.onActivated();
+    public void onShow() {
+        super.onShow();
         ((ViewGroup) rootView).setClipChildren(true);
         refreshLayout();
 
@@ -161,7 +161,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     @Override
-    public void onDraw(Canvas canvas, boolean isOnTouchEvent) {
+    public void onDrawOverlay(Canvas canvas, boolean isOnTouchEvent) {
         // Non-canvas modes are shown by the texture view, so nothing is drawn on the canvas for
         // them.
         if (BlendModes.isCanvasBlend(blendMode)) {
@@ -171,7 +171,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionEvent) {
+    public boolean handleTouch(MotionEvent motionEvent) {
         // Every touch is consumed, whether or not the manipulator handled it.
         if (manipulator != null && manipulator.handleTouch(motionEvent)) {
         }
@@ -183,7 +183,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
      * (computeBounds non-null).
      */
     @Override
-    protected void onConfirm() {
+    protected void applyOperation() {
         if (manipulator != null) {
             int selectedId = manipulator.getSelectedId();
             if (selectedId != 0) {
@@ -199,7 +199,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                     // The texture path is used only for large images in canvas-blend modes.
                     // Otherwise useTexture is false and scaleFactor is 1.
                     boolean useTexture;
-                    if (BitmapLoader.isLargeImage(getContext(), loadedImage.getSource())) {
+                    if (BitmapLoader.isLargeImage(getAppContext(), loadedImage.getSource())) {
                         useTexture = BlendModes.isCanvasBlend(blendMode);
                     } else {
                         useTexture = false;
@@ -216,7 +216,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                         scaleFactor = viewportSize / ((float) (imageSize[0] * imageSize[1]));
                     }
 
-                    AddImageOperation operation = new AddImageOperation(getContext(), getWorkingBitmap(), loadedImage, selectedId, blendMode, location, rotation, scale, scaleFactor, useTexture);
+                    AddImageOperation operation = new AddImageOperation(getAppContext(), getWorkingBitmap(), loadedImage, selectedId, blendMode, location, rotation, scale, scaleFactor, useTexture);
                     getOperationHistory().add(operation);
                 }
             }
@@ -228,7 +228,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
      * returned unchanged.
      */
     private Bitmap renderResult() {
-        Bitmap viewport = createImageCopy();
+        Bitmap viewport = createWorkingBitmap();
         if (manipulator != null) {
             int selectedId = manipulator.getSelectedId();
             if (selectedId != 0) {
@@ -238,11 +238,11 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                     float rotation = manipulator.getRotation();
                     float scale = manipulator.getScale();
                     try {
-                        Bitmap image = loadedImage.getPreview(getContext());
+                        Bitmap image = loadedImage.getPreview(getAppContext());
                         if (BlendModes.isCanvasBlend(blendMode)) {
                             AddImageOperation.drawOnto(viewport, image, selectedId, blendMode, false, location, rotation, scale);
                         } else {
-                            AddImageOperation.blendOnto(getContext(), viewport, image, blendMode, alpha, location, rotation, scale);
+                            AddImageOperation.blendOnto(getAppContext(), viewport, image, blendMode, alpha, location, rotation, scale);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -265,7 +265,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         this.loadedImage = image;
 
         try {
-            preview = this.loadedImage.getPreview(getContext());
+            preview = this.loadedImage.getPreview(getAppContext());
             LogUtils.debug(new Object[]{"Add Image - preview loaded:", Integer.valueOf(this.loadedImage.getSize()[0]), "x", Integer.valueOf(this.loadedImage.getSize()[1]), "->", Integer.valueOf(preview.getWidth()), "x", Integer.valueOf(preview.getHeight())});
         } catch (IOException e) {
             e.printStackTrace();
@@ -285,8 +285,8 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                 }
                 setPreviewVisible(z);
             }
-            ((BlendModeMenuItem) activeMenuItem).setImage(this.loadedImage);
-            optionList.refresh();
+            ((BlendModeMenuItem) selectedItem).setImage(this.loadedImage);
+            filmStrip.refresh();
         }
         updateRect(getImageBounds());
     }
@@ -301,7 +301,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
             updateRect(getImageBounds());
         }
 
-        ImageLoader imageLoader = new ImageLoader(getContext());
+        ImageLoader imageLoader = new ImageLoader(getAppContext());
         imageLoader.setListener(this);
         imageLoader.load(new Uri[]{uri});
     }
@@ -311,18 +311,18 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         // Only the first image is used. A null entry shows an error and leaves no image loaded.
         GeneralImage image = images.get(0);
         if (image == null) {
-            ToastUtils.show(getContext(), getContext().getString(R.string.open_error));
+            ToastUtils.showToast(getAppContext(), getAppContext().getString(R.string.open_error));
             return;
         }
         loadImage(image);
     }
 
     @Override
-    protected void onCancel() {
+    protected void onPause() {
     }
 
     @Override
-    protected void reset() {
+    protected void onStart() {
     }
 
     @Override
@@ -376,7 +376,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
      * canvas-blend.
      */
     private void applyBlendMode(int selection) {
-        BlendModeEffect item = (BlendModeEffect) optionAdapter.getOption(selection).getEffect();
+        BlendModeEffect item = (BlendModeEffect) effectPack.getItem(selection).getEffect();
         blendMode = item.getBlendMode();
         manipulator.setBlendMode(blendMode);
         if (BlendModes.needsBlendPreview(blendMode)) {
@@ -389,7 +389,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     @Override
-    protected void onSelectionChanged(int selection) {
+    protected void setSelectedIndex(int selection) {
         // Re-selecting the current option does nothing.
         if (selectedIndex != selection) {
             selectedIndex = selection;
@@ -406,12 +406,12 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
             return null;
         }
         try {
-            image = loadedImage.getPreview(getContext());
+            image = loadedImage.getPreview(getAppContext());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
-        Bitmap viewport = getViewportBitmap();
+        Bitmap viewport = getSourceBitmap();
         int viewportWidth = viewport.getWidth();
         int viewportHeight = viewport.getHeight();
         int imageWidth = image.getWidth();
@@ -450,10 +450,10 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         return borders;
     }
 
-    private void updateRect(RectF bounding) {
+    void updateRect(RectF bounding) {
         // The canvas overlay is redrawn for canvas modes and also when no image is loaded.
         if (BlendModes.isCanvasBlend(blendMode) || loadedImage == null) {
-            redrawOverlay(bounding);
+            invalidate(bounding);
         }
         if (isFeatureEnabled() && loadedImage != null && isLicensed()) {
             renderPreview();
@@ -461,9 +461,9 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     private void renderPreview() {
-        Bitmap viewport = getViewportBitmap();
+        Bitmap viewport = getSourceBitmap();
         try {
-            Bitmap image = loadedImage.getPreview(getContext());
+            Bitmap image = loadedImage.getPreview(getAppContext());
             float[] location = manipulator.getLocation();
             float rotation = manipulator.getRotation();
             float scale = manipulator.getScale();
@@ -484,7 +484,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
             float xOffset = location[0] - originalWidth / actualWidth * 0.5f + (originalWidth - actualWidth) * 0.5f / actualWidth;
             float yOffset = (originalHeight - actualHeight) * 0.5f / actualHeight + (location[1] - originalHeight / actualHeight * 0.5f);
 
-            blendTextureView.setBlendParams((int) actualWidth, (int) actualHeight, blendMode, alphaFactor, xOffset * 2.0f / relativeWidth, yOffset * 2.0f / relativeHeight, relativeWidth, relativeHeight, rotationInRadians);
+            blendTextureView.setBlendParams((int) actualWidth, (int) actualHeight, blendMode, xOffset * 2.0f / relativeWidth, yOffset * 2.0f / relativeHeight, relativeWidth, relativeHeight, rotationInRadians, alphaFactor);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -521,18 +521,18 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                 // blendTextureView is only found when supported. renderPreview does not check for
                 // null but only runs in that case.
                 blendTextureView = (BlendTextureView) rootView.findViewById(R.id.blend_textureview);
-                Bitmap viewport = createImageCopy();
+                Bitmap viewport = createWorkingBitmap();
                 blendTextureView.setSource(this, viewport);
             }
 
-            MenuButton button = (MenuButton) menuButton;
+            MenuButton button = (MenuButton) previewButton;
             if (FeatureManager.getInstance().isPremium()) {
                 button.setOnPremiumBadge(true);
             }
         } else {
-            menuButton.setVisibility(8);
-            menuButton.setOnClickListener(null);
-            getMenuContainer().removeView(menuButton);
+            previewButton.setVisibility(8);
+            previewButton.setOnClickListener(null);
+            getMenuContainer().removeView(previewButton);
         }
     }
 

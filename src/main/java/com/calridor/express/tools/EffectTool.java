@@ -2,8 +2,8 @@
  * Lets the user pick one effect from a pack shown in a film strip, previews it over the image and
  * commits it at a chosen opacity. Choosing an index starts an asynchronous EffectTask on the
  * source bitmap. onTaskResult stores the rendered bitmap, which draw paints through the image
- * matrix at the current alpha. onApply and getPreview wait up to ten seconds for an unfinished
- * task and then draw the effect at full size into the output bitmap; onApply also adds an
+ * matrix at the current alpha. applyOperation and getResultBitmap wait up to ten seconds for an unfinished
+ * task and then draw the effect at full size into the output bitmap; applyOperation also adds an
  * EffectOperation to the history. A selectedIndex of -1 means no effect is chosen.
  */
 package com.calridor.express.tools;
@@ -18,19 +18,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calridor.express.Analytics;
+import com.calridor.express.AnalyticsTracker;
 import com.calridor.express.ui.FilmStripListener;
 import com.calridor.express.ui.SimpleEffectFilmStrip;
 import com.calridor.express.ui.menu.CampaignMenuItem;
 import com.calridor.express.ui.menu.EffectMenuButton;
 import com.calridor.express.ui.menu.EffectMenuItem;
-import com.calridor.express.ui.menu.MenuItem;
+import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.widget.EffectStripIndicator;
 import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
 import com.calridor.framework.EffectTask;
 import com.calridor.framework.EffectsListener;
 import com.calridor.framework.EffectsManager;
+import com.calridor.model.EffectDownload;
 import com.calridor.model.EffectInfo;
 import com.calridor.model.EffectItem;
 import com.calridor.model.EffectPack;
@@ -42,7 +43,7 @@ import com.calridor.utilities.LogUtils;
 
 import java.util.concurrent.TimeUnit;
 
-public class EffectTool extends ToolBase implements FilmStripListener,
+public class EffectTool extends BaseTool implements FilmStripListener,
 		EffectsListener
 {
 	/**
@@ -60,12 +61,12 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	protected EffectStripIndicator indicator;
 
 	/**
-	 * Position in effectPack. -1 means nothing is selected; bindViews and onReset set it to -1.
+	 * Position in effectPack. -1 means nothing is selected; setupView and onStart set it to -1.
 	 */
 	protected int selectedIndex;
 
 	/**
-	 * The rendered effect at source size. Null until the first result arrives and after onClose.
+	 * The rendered effect at source size. Null until the first result arrives and after onDeactivated.
 	 */
 	private Bitmap effectBitmap;
 
@@ -73,7 +74,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 
 	/**
 	 * Opacity applied with Paint.setAlpha, so it has meaning in 0..255. It is reset to 255 in
-	 * bindViews.
+	 * setupView.
 	 */
 	protected int alpha;
 
@@ -91,7 +92,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	protected int getLayoutId()
+	protected int getLayoutResId()
 	{
 		return R.layout.base_tool;
 	}
@@ -102,7 +103,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	 * button and indicator are used without null checks.
 	 */
 	@Override
-	public void bindViews(View view, Bitmap bitmap, MenuItem item)
+	public void setupView(View view, Bitmap bitmap, MenuNode item)
 	{
 		selectedIndex = -1;
 		alpha = 255;
@@ -115,7 +116,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		}
 
 		favoriteButton = (TextView) view.findViewById(R.id.favorite);
-		favoriteButton.setOnClickListener(getClickDebouncer().wrap(
+		favoriteButton.setOnClickListener(createClickHelper().wrap(
 				new FavoriteClickListener(this)));
 
 		filmStrip = (SimpleEffectFilmStrip) view
@@ -127,17 +128,17 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		previewButton = view.findViewById(R.id.effect_preview);
 		if (previewButton instanceof EffectMenuButton)
 		{
-			String packName = EffectItem.getCategoryLabel(getContext(),
+			String packName = EffectItem.getCategoryLabel(getAppContext(),
 					menuItem.getCategoryId());
 			((EffectMenuButton) previewButton).setLabel(packName);			
 		}
 
-		previewButton.setOnClickListener(getClickDebouncer().wrap(new PreviewClickListener(this)));						
+		previewButton.setOnClickListener(createClickHelper().wrap(new PreviewClickListener(this)));						
 
 		indicator = (EffectStripIndicator) view
 				.findViewById(R.id.effect_indicator);
 		
-		toolbar.setSelectedView(previewButton);
+		toolMenu.setSelectedView(previewButton);
 	}
 	
 
@@ -165,7 +166,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	public void draw(Canvas canvas, boolean showHidden)
+	public void onDrawOverlay(Canvas canvas, boolean showHidden)
 	{
 		drawEffect(canvas, getViewBounds(), getImageMatrix());
 	}
@@ -176,7 +177,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	 * returns without applying or logging.
 	 */
 	@Override
-	protected void onApply()
+	protected void applyOperation()
 	{
 		if (effectTask != null
 				&& effectTask.getStatus() != AsyncTask.Status.FINISHED)
@@ -196,11 +197,11 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		// added.
 		if (selectedIndex != -1)
 		{
-			Bitmap bitmap = getOutputBitmap();
+			Bitmap bitmap = createWorkingBitmap();
 			Canvas fullSizeCanvas = new Canvas(bitmap);
 			RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			drawEffect(fullSizeCanvas, bounds, new Matrix());
-			setPreviewBitmap(bitmap);
+			setWorkingBitmap(bitmap);
 			applyEffectOperation();
 		}
 		
@@ -209,7 +210,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	protected void onCancel()
+	protected void onPause()
 	{
 		cancelEffectTask();
 		logEvent("cancel");
@@ -217,7 +218,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	protected void onClose()
+	protected void onDeactivated()
 	{
 		if (alphaTile != null)
 		{
@@ -230,12 +231,12 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	protected void onReset()
+	protected void onStart()
 	{
-		// Clears the rendered effect to transparent pixels, so draw shows only the image beneath.
-		effectBitmap.eraseColor(0);
+		// Drops the rendered effect (there may be none yet), so draw shows only the image beneath.
+		effectBitmap = null;
 		selectedIndex = -1;
-		invalidateRect(getImageBounds());
+		invalidate(getImageBounds());
 	}
 
 	@Override
@@ -272,7 +273,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	public void onDone()
 	{
 		// The progress indicator is hidden again by onTaskResult or cancelEffectTask.
-		showProgress();
+		showWorking();
 	}
 
 	/**
@@ -282,7 +283,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	@Override
 	public void onTaskResult(Bitmap result, Bitmap preview, boolean complete)
 	{
-		hideProgress();
+		hideWorking();
 		
 		effectTask.setListener(null);
 		effectTask = null;
@@ -291,7 +292,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		{
 			effectBitmap = result;
 
-			invalidateRect(getImageBounds());
+			invalidate(getImageBounds());
 		}
 	}
 	
@@ -316,7 +317,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		}
 		else
 		{
-			setPreviewBitmap(getSourceBitmap());
+			setWorkingBitmap(getSourceBitmap());
 		}
 
 	}
@@ -329,7 +330,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	protected void applyEffectOperation()
 	{
 		getOperationHistory().add(
-				new EffectOperation(getContext(), getOriginalImage(),
+				new EffectOperation(getAppContext(), getSourceBitmap(),
 						effectPack.getItem(selectedIndex), alpha));
 	}
 	
@@ -346,7 +347,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		if (item instanceof CampaignMenuItem
 				&& ((CampaignMenuItem) item).isUpdatePending())
 		{
-			((CampaignMenuItem) item).startUpdate(getContext());
+			((CampaignMenuItem) item).startUpdate(getAppContext());
 		}
 	}
 	
@@ -356,7 +357,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	 */
 	private void cancelEffectTask()
 	{
-		hideProgress();
+		hideWorking();
 
 		if (effectTask != null)
 		{
@@ -402,7 +403,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		String packName = item.getPackId();
 		int packCategoryId = item.getCategoryId();
 		
-		String effectCategory = Analytics.getCategoryName(packCategoryId);
+		String effectCategory = AnalyticsTracker.getCategoryName(packCategoryId);
 		
 		String effectName = null;
 		
@@ -425,14 +426,14 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 				fxName = selectedItem.getName();
 			}
 			
-			Analytics.logEffectEvent(eventName, effectCategory, effectName, fxName);
+			AnalyticsTracker.logEffectEvent(eventName, effectCategory, effectName, fxName);
 			
 			if ((info != null) && (info.getCampaignId() != null))
 			{
 				CampaignSplash splash = EffectsManager.getInstance().getCampaignSplash(info.getCampaignId());
 		    	if (splash != null)
 		    	{		    	
-		    		Analytics.logCampaignEvent(eventName,  splash.getName(), effectCategory, effectName, fxName);
+		    		AnalyticsTracker.logCampaignEvent(eventName,  splash.getName(), effectCategory, effectName, fxName);
 		    	}
 			}			
 		}
@@ -440,9 +441,9 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	public void onStateChanged(int trackingControl)
+	public void onModeChanged(int trackingControl)
 	{
-		super.onStateChanged(trackingControl);
+		super.onModeChanged(trackingControl);
 		switch (trackingControl)
 		{
 			// Tracking states 1 and 2 hide the controls; any other state leaves them as they are.
@@ -454,7 +455,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	}
 	
 
-	protected void hideControls()
+	public void hideControls()
 	{
 		favoriteButton.setVisibility(View.GONE);
 		filmStrip.setVisibility(View.GONE);
@@ -466,7 +467,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	protected void showControls()
 	{
 		resetTracking();
-		toolbar.reset();
+		toolMenu.reset();
 		indicator.setVisibility(View.VISIBLE);
 
 		// The favorite button appears only when the pack is non-empty and its first item can be
@@ -496,15 +497,15 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	protected void onDetach()
+	protected void resetState()
 	{
-		super.onDetach();
+		super.resetState();
 		hideControls();
 	}
 	
 
 	@Override
-	protected boolean isPreviewable()
+	protected boolean hasShare()
 	{
 		return true;
 	}
@@ -530,7 +531,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 		if (selectedItem instanceof CampaignMenuItem
 				&& info.getPackId().equals(((CampaignMenuItem) selectedItem).getPackId()))
 		{
-			((EffectMenuButton) toolbar.getHeaderView()).setEffectInfo(info);
+			((EffectMenuButton) toolMenu.getHeaderView()).setEffectInfo(info);
 			if (info.getStatus() == 1)
 			{
 				LogUtils.debug("EffectTool", "Pack Name: " + info.getName()
@@ -543,13 +544,26 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	/**
-	 * Uses the same wait as onApply, but on failure it returns the output bitmap without the
+	 * Shows in the header how far the update of the current campaign pack has come.
+	 */
+	public void onDownloadProgress(EffectDownload download)
+	{
+		if (selectedItem instanceof CampaignMenuItem
+				&& download.getPackId().equals(((CampaignMenuItem) selectedItem).getPackId()))
+		{
+			((EffectMenuButton) toolMenu.getHeaderView()).setLabel(download.getProgress() + "%");
+		}
+	}
+	
+
+	/**
+	 * Uses the same wait as applyOperation, but on failure it returns the output bitmap without the
 	 * effect. No history entry is added.
 	 */
 	@Override
-	public Bitmap getPreview()
+	public Bitmap getResultBitmap()
 	{
-		Bitmap bitmap = getOutputBitmap();
+		Bitmap bitmap = createWorkingBitmap();
 
 		if (effectTask != null
 				&& effectTask.getStatus() != AsyncTask.Status.FINISHED)
@@ -576,12 +590,12 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	}
 
 	@Override
-	protected void onDismiss()
+	protected void releaseViews()
 	{	
 		// Detaches first so the controls are hidden before the base dismissal runs.
-		onDetach();
+		resetState();
 		
-		super.onDismiss();
+		super.releaseViews();
 	}
 	
 
@@ -618,7 +632,7 @@ public class EffectTool extends ToolBase implements FilmStripListener,
 	
 
 	@Override
-	public String getAnalyticsName()
+	public String getCategory()
 	{		
 		// The category name is replaced with "campaign tile" when the pack's info carries a
 		// campaign id.

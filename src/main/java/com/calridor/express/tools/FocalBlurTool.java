@@ -1,10 +1,10 @@
 /*
  * Blurs the image everywhere except a focus area the user shapes with on-screen handles, with
- * optional saturation boost and glow. bindViews copies the source into blurBuffer and blurs it in
+ * optional saturation boost and glow. setupView copies the source into blurBuffer and blurs it in
  * place. FocalHandles turns the focus area into a shader, which draw and renderBlur pass to
  * FocalBlurOperation together with the source. Touches go straight to the handles, the tile
- * listeners change blur, boost and glow, and applyPreview rebuilds the blurred buffer with glow
- * added. onApply renders at source size, shows the result and records a FocalBlurOperation with
+ * listeners change blur, boost and glow, and doWork rebuilds the blurred buffer with glow
+ * added. applyOperation renders at source size, shows the result and records a FocalBlurOperation with
  * the handle parameters.
  */
 package com.calridor.express.tools;
@@ -21,13 +21,13 @@ import android.widget.TextView;
 
 import com.calridor.express.operations.FocalBlurOperation;
 import com.calridor.express.ui.menu.MenuDimens;
-import com.calridor.express.ui.menu.MenuItem;
+import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
 import com.calridor.processing.ColorMatrix;
 import com.calridor.processing.Filter;
 
-public class FocalBlurTool extends ToolBase
+public class FocalBlurTool extends BaseTool
 {
 	private TextView radialButton;
 
@@ -54,8 +54,8 @@ public class FocalBlurTool extends ToolBase
 	int boostAmount = 0;
 
 	/**
-	 * Used only when the buffer is rebuilt in applyPreview and when the operation is recorded in
-	 * onApply.
+	 * Used only when the buffer is rebuilt in doWork and when the operation is recorded in
+	 * applyOperation.
 	 */
 	int glowAmount = 0;
 
@@ -88,15 +88,15 @@ public class FocalBlurTool extends ToolBase
 
 
 	@Override
-	public boolean onTouchEvent(final MotionEvent e)
+	public boolean handleTouch(final MotionEvent e)
 	{
-		// Requires the handles that bindViews creates.
+		// Requires the handles that setupView creates.
 		return focusHandles.onTouchEvent(e);
 	}
 
 
 	@Override
-	protected int getLayoutId()
+	protected int getLayoutResId()
 	{
 		return R.layout.focal_blur;
 	}
@@ -115,7 +115,7 @@ public class FocalBlurTool extends ToolBase
 	    	Filter.blur(blurBuffer, blurAmount / 10 + 1);
 	    }
 	    
-	    setPreviewBitmap(blurBuffer);
+	    setWorkingBitmap(blurBuffer);
 	    
 	    if (prevBitmap != null)
 	    {	    
@@ -125,7 +125,7 @@ public class FocalBlurTool extends ToolBase
 	}
 
 	
-	private void updateHandles(int shape)
+	void updateHandles(int shape)
 	{	
 		
 		if (focusHandles == null)
@@ -157,7 +157,7 @@ public class FocalBlurTool extends ToolBase
 		imageToView.mapPoints(center);
 
 		// Radius for the outer handle surrounding blur area.
-		float handleRadius = getContext()
+		float handleRadius = getAppContext()
 				.getResources()
 				.getDimensionPixelSize(R.dimen.tool_handle_radius);
 
@@ -169,7 +169,7 @@ public class FocalBlurTool extends ToolBase
 
 	
 	@Override
-	protected void bindViews(View view, Bitmap bitmap, MenuItem item)
+	protected void setupView(View view, Bitmap bitmap, MenuNode item)
 	{	
 		// Static, so the tolerance is shared by all instances. It is refreshed from MenuDimens on
 		// every bind.
@@ -184,7 +184,7 @@ public class FocalBlurTool extends ToolBase
 		// Set the Focal Blur line effect
 		if (dashEffect == null)
 		{
-			float size = getContext().getResources().getDimension(
+			float size = getAppContext().getResources().getDimension(
 					R.dimen.dash_length);
 			// Dashes of the dimension length with gaps half as long, created once and reused.
 			dashEffect = new DashPathEffect(new float[] { size,
@@ -207,17 +207,17 @@ public class FocalBlurTool extends ToolBase
 		glowTile.setOnValueChangedListener(new GlowAmountListener(this));
 
 		radialButton = (TextView) view.findViewById(R.id.radial);
-		radialButton.setOnClickListener(getClickDebouncer().wrap(new RadialClickListener(this)));
+		radialButton.setOnClickListener(createClickHelper().wrap(new RadialClickListener(this)));
 
 		linearButton = (TextView) view.findViewById(R.id.linear);
-		linearButton.setOnClickListener(getClickDebouncer().wrap(new LinearClickListener(this)));
+		linearButton.setOnClickListener(createClickHelper().wrap(new LinearClickListener(this)));
 		
-		toolbar.setSelectedView(radialButton);
+		toolMenu.setSelectedView(radialButton);
 	}
 	
 
 	@Override
-	protected void applyPreview()
+	protected void doWork()
 	{
 		// Works on a fresh copy of the source with glow added, which setBlurSource then blurs. The
 		// glow is therefore blurred with the rest of the buffer.
@@ -253,7 +253,7 @@ public class FocalBlurTool extends ToolBase
 	 *
 	 * @param value the amount of color boosting
 	 */
-	private void setBoostAmount(int value)
+	void setBoostAmount(int value)
 	{
 		boostAmount = value;
 		colorMatrix.reset();
@@ -267,7 +267,7 @@ public class FocalBlurTool extends ToolBase
 	 *
 	 * @param value the amount of glow
 	 */
-	private void setGlowAmount(int value)
+	void setGlowAmount(int value)
 	{
 		glowAmount = value;
 	}
@@ -281,7 +281,7 @@ public class FocalBlurTool extends ToolBase
 	
 
 	@Override
-	public void draw(Canvas canvas, boolean showActive)
+	public void onDrawOverlay(Canvas canvas, boolean showActive)
 	{
 		FocalBlurOperation.drawBlur(canvas, getViewBounds(), getSourceBitmap(), focalShader,
 				activeColorMatrix());
@@ -295,7 +295,7 @@ public class FocalBlurTool extends ToolBase
 	
 
 	@Override
-	protected void onApply()
+	protected void applyOperation()
 	{	
 		// apply the blur and update the image
 		Bitmap resultBitmap = renderBlur();
@@ -309,7 +309,7 @@ public class FocalBlurTool extends ToolBase
 		float[] params = focusHandles.getParams();
 		
 		getOperationHistory().add(
-			new FocalBlurOperation(getContext(), resultBitmap, focusHandles.getShape(), 
+			new FocalBlurOperation(getAppContext(), resultBitmap, focusHandles.getShape(), 
 					params[0], params[1], params[2], params[3],
 					params[4], blurRatio, glowAmount, 
 					focusHandles.inverted, activeColorMatrix()));
@@ -346,13 +346,13 @@ public class FocalBlurTool extends ToolBase
 	
 
 	@Override
-	protected void onCancel()
+	protected void onPause()
 	{	
 	}
 	
 
 	@Override
-	protected void onClose()
+	protected void onDeactivated()
 	{
 		blurTile.setOnActiveListener(null);
 		blurTile.setOnValueChangedListener(null);
@@ -362,7 +362,7 @@ public class FocalBlurTool extends ToolBase
 		boostTile = null;
 		glowTile.setOnActiveListener(null);
 		glowTile.setOnValueChangedListener(null);
-		boostTile = null;
+		glowTile = null;
 		radialButton.setOnClickListener(null);
 		radialButton = null;
 		linearButton.setOnClickListener(null);
@@ -379,7 +379,7 @@ public class FocalBlurTool extends ToolBase
 	
 
 	@Override
-	protected void onReset()
+	protected void onStart()
 	{
 		blurTile.setValue(50.0f, true);
 		// Notifying the listeners makes them apply the restored defaults. The handles are rebuilt
@@ -397,9 +397,9 @@ public class FocalBlurTool extends ToolBase
 	 * Fades the handles out step by step.
 	 */
 	@Override
-	protected void animateFade()
+	protected void onPressTimer()
 	{
-		if (isFading())
+		if (isLongPress())
 		{
 			focusHandles.fading = true;
 			int curAlpha = focusHandles.handlePaint.getAlpha();
@@ -412,7 +412,7 @@ public class FocalBlurTool extends ToolBase
 			// stop animation if it has reached a low value
 			if (curAlpha > 21)
 			{
-				scheduleFadeStep();
+				restartPressTimer();
 			}
 			else
 			{
@@ -443,21 +443,21 @@ public class FocalBlurTool extends ToolBase
 	
 
 	@Override
-	public String getAnalyticsName()
+	public String getTitle()
 	{
 		return "focal";
 	}
 	
 
 	@Override
-	protected boolean isPreviewable()
+	protected boolean hasShare()
 	{
 		return true;
 	}
 
 
 	@Override
-	public Bitmap getPreview()
+	public Bitmap getResultBitmap()
 	{
 		// Renders the full-size blur on every call.
 		Bitmap prevBitmap = renderBlur();		

@@ -22,7 +22,7 @@ class OpacitySliderListener implements OnValueChangedListener {
         owner.manipulator.setAlpha(owner.alpha);
 
         if (owner.loadedImage != null) {
-            owner.updateBlend(owner.getImageBounds());
+            owner.updateRect(owner.getImageBounds());
         }
     }
 }

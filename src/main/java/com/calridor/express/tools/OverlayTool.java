@@ -35,6 +35,13 @@ public class OverlayTool implements DrawLayer {
         }
     }
 
+    /** Holds the bitmap, drawn through the matrix, until release; refresh then resets the activity's compare. */
+    public void hold(CalridorExpressActivity activity, Bitmap bitmap, Matrix matrix) {
+        this.activity = activity;
+        overlayBitmap = bitmap;
+        overlayMatrix = matrix;
+    }
+
     public boolean hasOverlay() {
         return overlayBitmap != null;
     }

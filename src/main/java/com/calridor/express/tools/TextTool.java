@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.calridor.express.operations.TextOperation;
 import com.calridor.express.ui.menu.EffectMenuButton;
 import com.calridor.express.ui.menu.MenuMetrics;
-import com.calridor.express.ui.menu.MenuStyle;
+import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.widget.ColorPalette;
 import com.calridor.express.widget.ColorPicker;
 import com.calridor.express.widget.OnTextEditListener;
@@ -59,11 +59,11 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	boolean editing;
 	
 	@Override
-	public void setupView(View rootView, Bitmap bitmap, MenuStyle menuStyle) {
+	public void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle) {
 		super.setupView(rootView, bitmap, menuStyle);
 		
-		headerView.setVisibility(View.GONE);
-		imageView.reset();
+		toolMenu.getHeaderView().setVisibility(View.GONE);
+		imageView.resetView();
 		alignment = Layout.Alignment.ALIGN_NORMAL;
 		
 		colorButton = (TextView) rootView.findViewById(R.id.color);
@@ -154,17 +154,17 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		
     	// Opens the editor straight away, which also puts the tool in editMode 2.
     	setEditing(true);
-		updateView();
+		invalidate();
 		
 		// The bubble arrow's x is two label paddings plus 2.7 label margins, truncated to int.
 		float labelPadding = MenuMetrics.labelPadding*2;
 		float labelMargin = MenuMetrics.labelMargin*2.7f;
 		int trianglePointX = (int) (labelMargin + labelPadding);
-		bubbleView.setTrianglePointX(trianglePointX);
+		optionPanel.setTrianglePointX(trianglePointX);
 		
-		((EffectMenuButton)menuButton).setThumbnailBackground(R.drawable.transparent_bg);
-		effectList.setSelection(0);
-		selectEffect(0);
+		((EffectMenuButton)previewButton).setThumbnailBackground(R.drawable.transparent_bg);
+		filmStrip.setSelection(0);
+		setSelectedIndex(0);
 	}
 	
 	/**
@@ -198,7 +198,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 				textController.setVisible(true);
 			}
 		}
-		invalidateView();
+		invalidate();
 	}
 	
 	protected void setToolVisible(boolean tolorPickerVisible) {
@@ -227,7 +227,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 				editing = false;
 				editMode = 0;
 			}
-			invalidateView();
+			invalidate();
 		}
 	}
 	
@@ -235,7 +235,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	public void onMatrixChanged(Matrix m) {
 		super.onMatrixChanged(m);
 		textController.updateMatrix( getImageBounds(), m );
-		updateView();
+		invalidate();
 	}
 
 	@Override
@@ -260,14 +260,14 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 			textController.draw(canvas);
 		}
 		if( drawWidgets && editing ) {
-			colorPickerController.draw(canvas, getDisplayMatrix());
+			colorPickerController.draw(canvas, getImageMatrix());
 		}
 	}
 
 	@Override
 	public void applyOperation() {
 		clearOverlay();
-		setImageBitmap(renderText());
+		setWorkingBitmap(renderText());
 		
 		//do it!
 		float rotation = textController.getRotation();
@@ -275,7 +275,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		float scale = textController.getScale();
 		// History gets parameters, not pixels: the position is a fraction of image size, and text
 		// size is scale times textSizeRatio times width.
-		getHistory().add(new TextOperation(textController.getText(), effectPack.get(selectedIndex), alignment, colorPalette.getSelectedColor(), MenuMetrics.textSizeRatio, scale, position[0], position[1], rotation));
+		getOperationHistory().add(new TextOperation(textController.getText(), effectPack.getItem(selectedIndex), alignment, colorPalette.getSelectedColor(), MenuMetrics.textSizeRatio, scale, position[0], position[1], rotation));
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		paint.setAntiAlias(true);
 		paint.setTextSize(scale * MenuMetrics.textSizeRatio * bmpWidth);
 		paint.setColor(colorPalette.getSelectedColor());
-		paint.setTypeface(((Font) effectPack.get(selectedIndex).getContent()).getTypeface());
+		paint.setTypeface(((Font) effectPack.getItem(selectedIndex).getContent()).getTypeface());
 		
 		final String text = textController.getText();
 		int px = TextOperation.measureWidth(text, paint);
@@ -318,10 +318,10 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	}
 	
 	@Override
-	protected void onEffectSelected() {
+	protected void startEffectTask() {
 		// A negative index means nothing is selected, and the typeface is left unchanged.
 		if( selectedIndex >= 0 ) {
-			Font font = (Font) effectPack.get(selectedIndex).getContent();
+			Font font = (Font) effectPack.getItem(selectedIndex).getContent();
 			// The old bounds are invalidated before the typeface change resizes the box, and the
 			// new bounds after, so both areas repaint.
 			invalidate(textController.getBounds());
@@ -437,7 +437,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		if( imageView.mapToImage(x, y, touchPoint) ) {
 			editing = true;
 			
-			colorPickerController.pickColor(getSourceBitmap(), touchPoint, getDisplayMatrix());
+			colorPickerController.pickColor(getSourceBitmap(), touchPoint, getImageMatrix());
 			colorPickerController.setColor( toOpaqueColor(colorPickerController.getColor()) );
 			invalidate(colorPickerController.getBounds());
 		}
@@ -461,7 +461,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 				} else {
 					editing = false;
 					colorPickerController.setAlpha(0);
-					invalidateView();
+					invalidate();
 				}
 			} else {
 				colorPickerController.setAlpha(255);
@@ -503,11 +503,11 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	}
 
 	@Override
-	protected void updateThumbnail() {
+	protected void updatePreviewState() {
 		if( selectedIndex>=0 ) {
-			EffectItem item = effectPack.get(selectedIndex);
-			((EffectMenuButton)menuButton).setThumbEffect(item.getThumbEffect());
-			menuButton.setSelected(true);
+			EffectItem item = effectPack.getItem(selectedIndex);
+			((EffectMenuButton)previewButton).setThumbEffect(item.getThumbEffect());
+			previewButton.setSelected(true);
 		}
 	}
 

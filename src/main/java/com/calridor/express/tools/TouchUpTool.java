@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calridor.express.operations.TouchUpOperation;
 import com.calridor.express.operations.TouchUpOperationStep;
-import com.calridor.express.ui.menu.MenuStyle;
+import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
 import com.calridor.widget.OnValueChangedListener;
@@ -19,7 +19,7 @@ import com.calridor.widget.Widget;
  * Heal tool. Each tap adds one step to a working copy of the image, and apply records the whole
  * step list in history.
  */
-public class TouchUpTool extends BrushTool {
+public class TouchUpTool extends BaseTool {
 
 	ValueTile dialControl;
 	private TextView spotButton, shadeButton, shineButton;
@@ -45,7 +45,7 @@ public class TouchUpTool extends BrushTool {
 	}
 
 	@Override
-	protected void setupView(View rootView, Bitmap bitmap, MenuStyle menuStyle) {
+	protected void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle) {
 		workingBitmap = createWorkingBitmap();
 		touchUpOperation = new TouchUpOperation(workingBitmap);
 		
@@ -126,7 +126,7 @@ public class TouchUpTool extends BrushTool {
 	}
 	
 	@Override	
-	protected boolean handleTouch(MotionEvent event) {
+	public boolean handleTouch(MotionEvent event) {
 		boolean processed = false;
 		// The action is not masked, so only a plain ACTION_UP applies a step. A secondary finger
 		// lifting does not.
@@ -153,7 +153,7 @@ public class TouchUpTool extends BrushTool {
 				2.0 * spotRadius / workingBitmap.getWidth());
 			
 			showTapHint(x, y);
-			invalidateView();
+			invalidate();
 			processed = true;
 		}
 		
@@ -162,7 +162,7 @@ public class TouchUpTool extends BrushTool {
 	
 	@Override
 	public void onDrawOverlay(Canvas canvas, boolean drawWidgets) {
-		// The pending step is added and painted during the next draw, which invalidateView
+		// The pending step is added and painted during the next draw, which invalidate
 		// triggers. It is then cleared so the step applies once.
 		if( pendingStep != null && hasPendingStep ) {
 			touchUpOperation.addStep(pendingStep); //add step
@@ -174,7 +174,7 @@ public class TouchUpTool extends BrushTool {
 		canvas.drawBitmap(workingBitmap, imageView.getImageMatrix(), null);		
 		if (radiusVisible) {
 			// The radius is mapped from image to screen pixels before drawing.
-			drawRadius( canvas, getDisplayMatrix().mapRadius(spotRadius), maxAlpha);
+			drawSizePreview( canvas, getImageMatrix().mapRadius(spotRadius), maxAlpha);
 			onModeChanged(dialControl.getMaxValue());
 		}
 	}
@@ -209,7 +209,7 @@ public class TouchUpTool extends BrushTool {
 		shineRadius = 20;
 		healRadius = 20;
 
-        invalidateView();
+        invalidate();
 	}
 	
 	/**
@@ -217,8 +217,8 @@ public class TouchUpTool extends BrushTool {
 	 */
 	private void applyTouchUp( boolean apply ) {
 		if( apply ) {
-			setImageBitmap( workingBitmap );
-			getHistory().add(new TouchUpOperation(getAppContext(), workingBitmap, touchUpOperation.getSteps()));
+			setWorkingBitmap( workingBitmap );
+			getOperationHistory().add(new TouchUpOperation(getAppContext(), workingBitmap, touchUpOperation.getSteps()));
 		}
 	}
 	
@@ -231,7 +231,7 @@ public class TouchUpTool extends BrushTool {
 		
 		workingBitmap = createWorkingBitmap();
 		touchUpOperation = new TouchUpOperation(workingBitmap);
-		setImageBitmap(getSourceBitmap());
+		setWorkingBitmap(getSourceBitmap());
 	}
 	
 	@Override
