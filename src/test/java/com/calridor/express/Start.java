@@ -36,7 +36,7 @@ public class Start {
 						.setPackage(context.getPackageName());
 		String name = context.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup().get();
-		Settle.run();
+		TestApp.settle();
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
