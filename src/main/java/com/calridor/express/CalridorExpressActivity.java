@@ -564,6 +564,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 				source = "collage";
 			} else if (CameraActivity.pendingSource != null && CameraActivity.pendingSource.getUri() != null) {
 				openFileUri(CameraActivity.pendingSource);
+				// Taken once: a later intent opens its own photo, not this capture again.
+				CameraActivity.pendingSource = null;
 				source = "camera";
 				photoPath = CameraActivity.photoPath;
 				photoName = CameraActivity.photoName;
@@ -1404,7 +1406,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 	@Override
 	public void onLogout() {
-		AuthManager.signOut();
+		performLogout();
 		dismissLoginDialog();
 	}
 

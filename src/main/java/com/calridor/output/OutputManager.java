@@ -140,6 +140,7 @@ public class OutputManager implements DialogInterface.OnClickListener {
 			}
 		} catch (IOException e) {
 			if (file != null) file.delete();
+			resultUri = null;
 			ToastUtils.showToast(context, context.getString(error));
 			return false;
 		}
@@ -190,13 +191,17 @@ public class OutputManager implements DialogInterface.OnClickListener {
 
 	/** Checks the size the save.size.preference names, or fills the custom dialog with the image's size. */
 	public void prepareDialog(int id, Dialog dialog) {
+		dialog.create(); // content in place even where prepare comes before the dialog's onCreate
 		if (id == SIZE_DIALOG) {
 			String size = PreferenceUtils.getPreferences(dialog.getContext()).getString("save.size.preference", "2");
 			((AlertDialog) dialog).getListView().setItemChecked(Integer.parseInt(size), true);
 		} else if (id == CUSTOM_DIALOG) {
-			Bitmap bitmap = SessionManager.getInstance().getImage().getBitmap();
-			baseWidth = bitmap.getWidth();
-			baseHeight = bitmap.getHeight();
+			Image image = SessionManager.getInstance().getImage();
+			// After the process was killed the image is still loading: the size restoreState gave stands.
+			if (image != null) {
+				baseWidth = image.getBitmap().getWidth();
+				baseHeight = image.getBitmap().getHeight();
+			}
 			updating = true;
 			((EditText) dialog.findViewById(R.id.edit_width)).setText(String.valueOf(baseWidth));
 			((EditText) dialog.findViewById(R.id.edit_height)).setText(String.valueOf(baseHeight));

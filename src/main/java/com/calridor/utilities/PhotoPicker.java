@@ -11,7 +11,7 @@ import com.calridor.expresshl.R;
 
 /**
  * Starts the system camera or the gallery for a result and opens the editor on the photo.
- * Request 16 is a camera (built-in or system) writing to AppSettings.getOutputUri().
+ * Request 16 is a camera (built-in or system) writing to AppSettings.getOutputUri()'s file.
  */
 public class PhotoPicker {
 	private static final int REQUEST_CAMERA = 16;
@@ -21,7 +21,7 @@ public class PhotoPicker {
 		// The editor then opens the output file, not an earlier built-in camera photo.
 		CameraActivity.pendingSource = null;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-				.putExtra(MediaStore.EXTRA_OUTPUT, AppSettings.getOutputUri());
+				.putExtra(MediaStore.EXTRA_OUTPUT, OutputProvider.URI);
 		try {
 			activity.startActivityForResult(intent, REQUEST_CAMERA);
 		} catch (ActivityNotFoundException e) {

@@ -239,7 +239,8 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                     float scale = manipulator.getScale();
                     try {
                         Bitmap image = loadedImage.getPreview(getAppContext());
-                        if (BlendModes.isCanvasBlend(blendMode)) {
+                        // drawOnto draws opaque, so a translucent image is blended at its opacity.
+                        if (BlendModes.isCanvasBlend(blendMode) && alpha == 255) {
                             AddImageOperation.drawOnto(viewport, image, selectedId, blendMode, false, location, rotation, scale);
                         } else {
                             AddImageOperation.blendOnto(getAppContext(), viewport, image, blendMode, alpha, location, rotation, scale);
@@ -323,6 +324,10 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
 
     @Override
     protected void onStart() {
+        // Full opacity and the normal blend mode again; the placed image stays.
+        if (alphaTile != null) alphaTile.setValue(100, true);
+        filmStrip.setSelection(0);
+        setSelectedIndex(0);
     }
 
     @Override

@@ -233,9 +233,13 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	@Override
 	protected void onStart()
 	{
-		// Drops the rendered effect (there may be none yet), so draw shows only the image beneath.
+		// Drops the rendered effect (there may be none yet), so draw shows only the image beneath;
+		// no entry is selected and the opacity is full again.
 		effectBitmap = null;
 		selectedIndex = -1;
+		filmStrip.setSelection(-1);
+		alpha = 255;
+		if (alphaTile != null) alphaTile.setValue(100, false);
 		invalidate(getImageBounds());
 	}
 

@@ -40,8 +40,8 @@ public class FocalBlurTool extends BaseTool
 	private ValueTile glowTile;
 
 	/**
-	 * Owned by the tool. When it is replaced, the previous bitmap is recycled, and renderBlur
-	 * returns this same object.
+	 * Owned by the tool. When it is replaced, the previous bitmap is recycled; renderBlur draws on
+	 * a copy of it.
 	 */
 	private Bitmap blurBuffer;
 
@@ -316,7 +316,7 @@ public class FocalBlurTool extends BaseTool
 	}
 
 	/**
-	 * Render the blur effect into the blur buffer at the source size.
+	 * Render the blur effect onto a copy of the blur buffer at the source size.
 	 */
 	private Bitmap renderBlur()
 	{
@@ -337,11 +337,12 @@ public class FocalBlurTool extends BaseTool
 				focusHandles.getShape(), px, py, r1, r2, angle, focusHandles.inverted);
 
 		// set the local blur shader and apply ColorMatrix if boost is != 0
-		FocalBlurOperation.renderBlur(blurBuffer, null, getSourceBitmap(), localFocalShader,
+		Bitmap result = blurBuffer.copy(Bitmap.Config.ARGB_8888, true);
+		FocalBlurOperation.renderBlur(result, null, getSourceBitmap(), localFocalShader,
 				activeColorMatrix());
 
-		// Returns the tool's own buffer rather than a copy.
-		return blurBuffer;
+		// A copy, so the buffer stays blurred and each call blends the source over it once.
+		return result;
 	}
 	
 
@@ -388,6 +389,9 @@ public class FocalBlurTool extends BaseTool
 
 		boostTile.setValue(0.0f, true);
 		boostTile.notifyValueChanged();
+
+		glowTile.setValue(0.0f, true);
+		glowTile.notifyValueChanged();
 
 		updateHandles(focusHandles.getShape());
 	}

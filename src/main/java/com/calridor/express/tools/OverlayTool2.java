@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.Region;
 import android.view.View;
 
 import com.calridor.express.ui.FilmStripListener;
@@ -18,7 +19,8 @@ import com.calridor.widget.OnValueChangedListener;
 
 /**
  * An overlay or a border, chosen in the film strip of its pack (the menu entry's key before any
- * "-premium"), stretched over the whole photo at the opacity tile's value.
+ * "-premium"), stretched over the whole photo at the opacity tile's value; a border's texture
+ * shows only in a frame along the edges.
  */
 public class OverlayTool2 extends BaseTool implements FilmStripListener {
 
@@ -67,15 +69,26 @@ public class OverlayTool2 extends BaseTool implements FilmStripListener {
 	@Override
 	public void onDrawOverlay(Canvas canvas, boolean drawWidgets) {
 		if (overlay != null) {
-			canvas.drawBitmap(overlay, null, getImageBounds(), paint);
+			draw(canvas, getImageBounds());
 		}
+	}
+
+	/** A border's frame is a sixteenth of the shorter side wide. */
+	private void draw(Canvas canvas, RectF r) {
+		canvas.save();
+		if (category.equals("border")) {
+			float w = Math.min(r.width(), r.height()) / 16;
+			canvas.clipRect(r.left + w, r.top + w, r.right - w, r.bottom - w, Region.Op.DIFFERENCE);
+		}
+		canvas.drawBitmap(overlay, null, r, paint);
+		canvas.restore();
 	}
 
 	@Override
 	protected void applyOperation() {
 		if (overlay != null) {
 			Bitmap result = createWorkingBitmap();
-			new Canvas(result).drawBitmap(overlay, null, new RectF(0, 0, result.getWidth(), result.getHeight()), paint);
+			draw(new Canvas(result), new RectF(0, 0, result.getWidth(), result.getHeight()));
 			setWorkingBitmap(result);
 			getOperationHistory().add(new Operation(category));
 		}

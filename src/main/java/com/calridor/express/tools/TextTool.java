@@ -331,6 +331,19 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		}
 	}
 
+	/**
+	 * Reset: the first font, white and left aligned again; the text stays.
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
+		alignment = Layout.Alignment.ALIGN_NORMAL;
+		colorPalette.setSelectedColor(Color.WHITE);
+		textController.setColor(Color.WHITE);
+		filmStrip.setSelection(0);
+		setSelectedIndex(0);
+	}
+
 	@Override
 	protected int getLayoutResId() {
 		return R.layout.text_tool;

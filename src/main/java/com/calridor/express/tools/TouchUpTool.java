@@ -146,11 +146,11 @@ public class TouchUpTool extends BaseTool {
 		float[] touchPoint = new float[2];
 		if( imageView.mapToImage(x, y, touchPoint) ) {
 			hasPendingStep = true;
-			// Size is the diameter as a fraction of the working width. Radius 20 on a 1000 px
+			// Size is the dial's diameter as a fraction of the working width. Radius 20 on a 1000 px
 			// bitmap gives 0.04.
 			pendingStep = new TouchUpOperationStep(spotMode, 
 				new PointF(touchPoint[0], touchPoint[1]), 
-				2.0 * spotRadius / workingBitmap.getWidth());
+				2.0 * dialControl.getValue() / workingBitmap.getWidth());
 			
 			showTapHint(x, y);
 			invalidate();
@@ -174,7 +174,7 @@ public class TouchUpTool extends BaseTool {
 		canvas.drawBitmap(workingBitmap, imageView.getImageMatrix(), null);		
 		if (radiusVisible) {
 			// The radius is mapped from image to screen pixels before drawing.
-			drawSizePreview( canvas, getImageMatrix().mapRadius(spotRadius), maxAlpha);
+			drawSizePreview( canvas, getImageMatrix().mapRadius(dialControl.getValue()), maxAlpha);
 			onModeChanged(dialControl.getMaxValue());
 		}
 	}
@@ -224,7 +224,8 @@ public class TouchUpTool extends BaseTool {
 	
 	@Override
 	protected void onStart() {
-		// The old copy is recycled so reset starts from the source with no steps.
+		// The old copy is recycled so reset starts from the source with no steps, the dial at 20.
+		dialControl.setValue(20, true);
 		if (workingBitmap != null && !workingBitmap.isRecycled()) {
 			workingBitmap.recycle();
 		}
