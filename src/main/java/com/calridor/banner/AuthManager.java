@@ -1,6 +1,6 @@
 package com.calridor.banner;
 
-import com.calridor.account.AccountService;
+import account.AccountService;
 
 /**
  * The calridor account session: signs in by e-mail on a worker thread and reports the result to

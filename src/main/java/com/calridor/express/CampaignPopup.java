@@ -88,7 +88,10 @@ class CampaignPopup implements View.OnClickListener {
 		View anchor = node.createView(activity);
 		int[] loc = new int[2];
 		anchor.getLocationInWindow(loc);
-		params.leftMargin = loc[0];
+		// Kept on screen when the entry lies beyond the scrolled bar's visible part.
+		int width = ((View) view.getParent()).getWidth();
+		view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
+		params.leftMargin = Math.max(0, Math.min(loc[0], width - view.getMeasuredWidth()));
 		params.bottomMargin = MenuDimens.bottomBarHeight;
 		view.setLayoutParams(params);
 		view.setVisibility(View.VISIBLE);

@@ -1,4 +1,4 @@
-package com.calridor.account;
+package account;
 
 /**
  * Stands in for the calridor account service behind com.calridor.banner.AuthManager. It keeps who
