@@ -102,7 +102,7 @@ public class SettingsTest {
 
 	@Test
 	public void snsLogOut() throws Exception {
-		c.getSharedPreferences("com.facebook.session", 0).edit().putString("user", "u").commit();
+		c.getSharedPreferences("facebook.session", 0).edit().putString("user", "u").commit();
 		var a = open();
 		Preference f = a.findPreference("facebook.logged.out"), t = a.findPreference("twitter.logged.out");
 		assertEquals("Log out of Facebooktruefalse", f.getTitle() + "" + f.isEnabled() + t.isEnabled());

@@ -4,24 +4,25 @@ import android.app.Activity;
 
 import com.calridor.share.ShareLifecycle;
 import com.calridor.share.ShareService;
-import com.facebook.UiLifecycleHelper;
+
+import sns.SignInSession;
 
 /**
- * Facebook account: the SDK's lifecycle helper holds the session and takes the lifecycle calls.
+ * Facebook account: the sign-in session holds who is signed in and takes the lifecycle calls.
  */
-public class FacebookClient extends UiLifecycleHelper implements ShareService, ShareLifecycle {
+public class FacebookClient extends SignInSession implements ShareService, ShareLifecycle {
 	public FacebookClient(Activity activity) {
-		super(activity);
+		super(activity, "facebook");
 	}
 
 	@Override
 	public boolean isLoggedIn() {
-		return isOpened();
+		return isSignedIn();
 	}
 
 	@Override
 	public void logOut() {
-		closeAndClearTokenInformation();
+		signOut();
 	}
 
 	@Override

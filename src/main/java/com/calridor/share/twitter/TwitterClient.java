@@ -5,24 +5,24 @@ import android.app.Activity;
 import com.calridor.share.ShareLifecycle;
 import com.calridor.share.ShareService;
 
-import twitter4j.TwitterSession;
+import sns.SignInSession;
 
 /**
- * Twitter account: the library's session holds the access token and takes the lifecycle calls.
+ * Twitter account: the sign-in session holds who is signed in and takes the lifecycle calls.
  */
-public class TwitterClient extends TwitterSession implements ShareService, ShareLifecycle {
+public class TwitterClient extends SignInSession implements ShareService, ShareLifecycle {
 	public TwitterClient(Activity activity) {
-		super(activity);
+		super(activity, "twitter");
 	}
 
 	@Override
 	public boolean isLoggedIn() {
-		return hasAccessToken();
+		return isSignedIn();
 	}
 
 	@Override
 	public void logOut() {
-		clearAccessToken();
+		signOut();
 	}
 
 	@Override

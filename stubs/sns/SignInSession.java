@@ -1,4 +1,4 @@
-package twitter4j;
+package sns;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,16 +7,16 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 
 /**
- * Stand-in for the Twitter sign-in library's session (the library is outside this build). It
- * keeps who is signed in, in the "twitter4j.session" preferences, and takes the activity
- * lifecycle: the session is read on create and resume, cleared on log out.
+ * Stand-in for the Facebook and Twitter sign-in services (outside this build). It keeps who is
+ * signed in to the named service in that service's preferences file and takes the activity
+ * lifecycle: the session is read on create and resume, cleared on sign-out.
  */
-public class TwitterSession {
+public class SignInSession {
 	private final SharedPreferences store;
 	private String user;
 
-	public TwitterSession(Activity activity) {
-		store = activity.getSharedPreferences("twitter4j.session", Context.MODE_PRIVATE);
+	public SignInSession(Activity activity, String service) {
+		store = activity.getSharedPreferences(service + ".session", Context.MODE_PRIVATE);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,11 +42,11 @@ public class TwitterSession {
 	public void onDestroy() {
 	}
 
-	public boolean hasAccessToken() {
+	public boolean isSignedIn() {
 		return user != null;
 	}
 
-	public void clearAccessToken() {
+	public void signOut() {
 		user = null;
 		store.edit().remove("user").apply();
 	}
