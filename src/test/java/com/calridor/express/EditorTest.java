@@ -102,6 +102,11 @@ public class EditorTest {
 		assertNull(a.getCurrentTool());
 		click(b);
 		assertEquals(0, a.popupMenuGroup.getChildCount());
+		click(item(a.mainMenuBar, "effects"));
+		click(item(a.popupMenuGroup, "effect-premium"));
+		assertNull(a.getCurrentTool());
+		assertEquals("Not available yet", ShadowToast.getTextOfLatestToast());
+		click(item(a.mainMenuBar, "effects"));
 		assertNotNull(startTool(a, "adjustments", "adjustment-rotate"));
 		assertEquals(INVISIBLE, a.mainMenuBar.getVisibility());
 		assertEquals(GONE, v(R.id.save).getVisibility());

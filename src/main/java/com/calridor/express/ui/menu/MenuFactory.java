@@ -5,6 +5,7 @@ import android.content.Context;
 import com.calridor.express.MenuItemHandler;
 import com.calridor.expresshl.R;
 import com.calridor.framework.EffectsManager;
+import com.calridor.framework.FeatureManager;
 import com.calridor.model.EffectItem;
 import com.calridor.model.EffectPack;
 import com.calridor.model.campaign.CampaignSplash;
@@ -38,7 +39,11 @@ public class MenuFactory {
 		for (int i = 0; i < EffectItem.CATEGORIES.length; i++) {
 			String key = EffectItem.CATEGORIES[i], label = EffectItem.getCategoryLabel(c, i);
 			EffectPack pack = effects.getPack(key);
-			root.add(new PopupMenuNode(key + "s", label, i)).add(new EffectMenuItem(key, label, i, pack));
+			MenuNode popup = root.add(new PopupMenuNode(key + "s", label, i));
+			popup.add(new EffectMenuItem(key, label, i, pack));
+			// The premium entry opens the same tool; it stays unavailable while unpaid.
+			popup.add(new EffectMenuItem(key + "-premium", c.getString(R.string.menu_premium, label), i, pack))
+					.setAvailable(FeatureManager.getInstance().isPremium());
 		}
 		if (effects.hasCampaign()) {
 			CampaignSplash campaign = effects.getCurrentCampaign();
