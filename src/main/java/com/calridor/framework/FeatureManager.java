@@ -1,6 +1,9 @@
 package com.calridor.framework;
 
-/** Which features this installation may use. */
+/**
+ * Stand-in for the billing service, which is not here: which features this installation may use.
+ * With no purchase to check it always answers unpaid, so premium features stay unavailable.
+ */
 public class FeatureManager {
 	private static final FeatureManager instance = new FeatureManager();
 

@@ -47,6 +47,13 @@ public class ToolSlider extends View {
 		return getWidth() - 24 * dp;
 	}
 
+	/** As wide as it is offered, as high as its minimum. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+				resolveSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (tile == null) return;

@@ -8,6 +8,7 @@ import static org.robolectric.Robolectric.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -220,5 +221,40 @@ public class ToolsTest {
 		Bitmap b = apply("doodle");
 		assertTrue(c(b, 145, 20, 16) > 200 && c(b, 145, 20, 0) < 60);
 		assertEquals(old.getPixel(145, 80), b.getPixel(145, 80));
+	}
+	/** The control shows whole on the screen, so a tap reaches it. */
+	private void onScreen(int id) {
+		View w = v(id), root = a.getWindow().getDecorView();
+		int[] p = new int[2];
+		w.getLocationInWindow(p);
+		assertTrue(w.isShown() && w.getWidth() > 0 && w.getHeight() > 0
+				&& p[0] + w.getWidth() <= root.getWidth() && p[1] + w.getHeight() <= root.getHeight());
+	}
+
+	@Test
+	public void menusFitScreen() throws Exception {
+		start("adjustments", "adjustment-contrast");
+		click(v(R.id.brightness));
+		View s = t.getToolMenu().getSlider();
+		float dp = s.getResources().getDisplayMetrics().density, x = 24 * dp + (s.getWidth() - 48 * dp) * 0.75f;
+		int[] ids = {R.id.brightness, R.id.contrast, R.id.tool_cancel, R.id.tool_reset, R.id.tool_apply};
+		for (int action : new int[] {ACTION_DOWN, ACTION_MOVE, ACTION_UP}) {
+			for (int id : ids) onScreen(id);
+			s.dispatchTouchEvent(obtain(0, 0, action, x, s.getHeight() / 2f, 0));
+		}
+		settle();
+		assertEquals(50, ((ValueTile) v(R.id.brightness)).getValue(), 0);
+		assertTrue(c(apply("colormatrix"), 150, 60, 16) > c(old, 150, 60, 16) + 60);
+		Bitmap marked = old.copy(Bitmap.Config.ARGB_8888, true);
+		new Canvas(marked).drawRect(0, 0, 200, 10, new Paint());
+		img().add(new Operation("mark"));
+		img().commit(marked);
+		start("adjustments", "adjustment-rotate");
+		for (int id : new int[] {R.id.rotate_group, R.id.rotate_left, R.id.rotate_right, R.id.flip_group,
+				R.id.flip_horizontal, R.id.flip_vertical}) onScreen(id);
+		click(v(R.id.flip_vertical));
+		click(v(R.id.tool_apply));
+		assertEquals(0xff000000, img().getBitmap().getPixel(100, 115));
+		assertNotEquals(0xff000000, marked.getPixel(100, 115));
 	}
 }
