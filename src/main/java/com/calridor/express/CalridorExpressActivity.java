@@ -366,7 +366,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	public void onItemClicked(View item, int x, int y) {
 		showMenuNode(item, x, y, popupMenuGroup);
 		MenuNode node = (MenuNode) item.getTag();
-		analytics.trackMenu(node.getAnalyticsName());
+		if (null != node) analytics.trackMenu(node.getAnalyticsName());
 		if (null != node && node instanceof CampaignMenuItem) {
 			CampaignMenuItem campaignNode = (CampaignMenuItem) node;
 			CampaignSplash campaign = campaignNode.getCampaign();

@@ -50,16 +50,15 @@ class MenuItemClickListener implements PopupMenuListener {
                 }
             }
         } else {
-            // The key is stored before the tool starts, so the adjustment check below sees the new
-            // key.
+            // The key is stored before the tool starts.
             activity.activeToolKey = key;
             BaseTool paramBaseTool = CalridorExpressActivity.createTool(key);
             activity.startTool(paramBaseTool, tag, menu);
         }
 
-        // This runs after both branches. After a "campaign-info" tap, activeToolKey still holds
-        // the key set by an earlier tap.
-        if ((activity.activeToolKey != null) && (activity.activeToolKey.startsWith("adjustment"))) {
+        // This runs after both branches; only the tapped key counts, so a "campaign-info" tap
+        // logs no adjustment.
+        if (key.startsWith("adjustment")) {
             AnalyticsTracker.trackAdjustment(activity.currentTool.getTitle());
         }
         if ((tag instanceof EffectMenuItem)) {

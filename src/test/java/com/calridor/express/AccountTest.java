@@ -58,7 +58,8 @@ public class AccountTest {
 	public void downloads() throws Exception {
 		var d = Files.createTempDirectory("c");
 		var i = d.resolve("index.txt");
-		for (var n : new String[] {"summer.txt", "summer.png"}) Files.copy(Paths.get("stubs/content", n), d.resolve(n));
+		Files.copy(Paths.get("stubs/content/summer.png"), d.resolve("summer.png"));
+		Files.write(d.resolve("summer.txt"), new byte[0]);
 		var c = "campaign|summer|L|s|summer.png\n";
 		Files.write(i, c.getBytes());
 		var m = EffectsManager.getInstance();
@@ -71,6 +72,12 @@ public class AccountTest {
 		settle();
 		assertEquals("L 100%", n.getText());
 		assertNotNull(m.findEffectInfo(0, "summer"));
+		// The campaign's pack, with no items yet, opens and closes again.
+		e = editor();
+		click(item(e.mainMenuBar, "campaign"));
+		click(item(e.popupMenuGroup, "effect"));
+		click(e.findViewById(R.id.tool_cancel));
+		assertNull(e.getCurrentTool());
 	}
 
 	@Test

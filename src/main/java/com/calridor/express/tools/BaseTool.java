@@ -192,8 +192,9 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
     
     public void setViewVisible(boolean visible) {
     	if(!visible) {
-			rootView.setVisibility(View.VISIBLE);
+			rootView.setVisibility(View.INVISIBLE);
     	} else {
+			rootView.setVisibility(View.VISIBLE);
 			// restored becomes true after 550 ms, and animating turns false after 600 ms.
 			restored = false;
 			animating = true;
@@ -344,7 +345,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	
 	@Override
 	public void cancel() {
-		setEditingState(true);
+		setEditingState(false);
 		onPause();
 		resetState();
 		releaseViews();
@@ -529,7 +530,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 				params.leftMargin = (int) (x - tapRadius);
 				params.topMargin = (int) (y - tapRadius);
 				container.addView(tapHintView, params);
-				tapHintView.setVisibility(View.INVISIBLE);
+				tapHintView.setVisibility(View.VISIBLE);
 			}
 			
 			tapHintView.startAnimation(editAnimation);
@@ -540,10 +541,12 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	protected final void startPressTimer() {
 		lastTouchTime = System.currentTimeMillis();
 		
+        rootView.removeCallbacks(pressRunnable);
         rootView.postDelayed(pressRunnable, longPressDelay+5);
 	}
 	
 	protected final void restartPressTimer() {
+        rootView.removeCallbacks(pressRunnable);
         rootView.postDelayed(pressRunnable, shortPressDelay);
 	}
 	

@@ -270,6 +270,10 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
             LogUtils.debug(new Object[]{"Add Image - preview loaded:", Integer.valueOf(this.loadedImage.getSize()[0]), "x", Integer.valueOf(this.loadedImage.getSize()[1]), "->", Integer.valueOf(preview.getWidth()), "x", Integer.valueOf(preview.getHeight())});
         } catch (IOException e) {
             e.printStackTrace();
+            // As with an image that fails in onImagesLoaded: the error shows, none stays loaded.
+            this.loadedImage = null;
+            ToastUtils.showToast(getAppContext(), getAppContext().getString(R.string.open_error));
+            return;
         }
         this.manipulator.setBitmap(preview);
 

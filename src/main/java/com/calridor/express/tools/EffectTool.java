@@ -396,13 +396,14 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	}
 	
 	/**
-	 * Pack-level data comes from the first item, so the pack must not be empty. Nothing is logged
+	 * Pack-level data comes from the first item; an empty pack logs nothing. Nothing is logged
 	 * when EffectsManager has no info for the pack. The effect name is included only when an index
 	 * is selected, and a campaign event is added when the info has a campaign id and a splash
 	 * exists for it.
 	 */
 	void logEvent(String eventName) 
 	{			
+		if (effectPack.size() == 0) return;
 		EffectItem item = effectPack.getItem(0);
 		String packName = item.getPackId();
 		int packCategoryId = item.getCategoryId();

@@ -28,6 +28,8 @@ abstract class MaskBrushTool extends BrushTool {
 	Bitmap under;
 	Bitmap over;
 	private final Paint maskPaint = new Paint();
+	/** The strokes as they were before the stroke in progress: a cancelled stroke goes back to it. */
+	private Bitmap beforeStroke;
 
 	MaskBrushTool(String title, int layout) {
 		this.title = title;
@@ -82,6 +84,17 @@ abstract class MaskBrushTool extends BrushTool {
 		strokePaint.setStrokeWidth(radius);
 		strokePaint.setShader(new RadialGradient(0, 0, Math.max(1, radius / 2),
 				new int[] {color, color, color & 0xffffff}, new float[] {0, 0.6f, 1}, Shader.TileMode.CLAMP));
+		beforeStroke = strokeLayer.copy(strokeLayer.getConfig(), false);
+	}
+
+	@Override
+	protected void onStrokeEnd(MotionEvent event) {
+		if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+			strokeLayer.eraseColor(0);
+			new Canvas(strokeLayer).drawBitmap(beforeStroke, 0, 0, null);
+			compose(dirtyRect);
+		}
+		beforeStroke = null;
 	}
 
 	@Override

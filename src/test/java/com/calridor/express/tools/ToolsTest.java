@@ -4,8 +4,12 @@ import static android.view.MotionEvent.*;
 import static com.calridor.express.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Robolectric.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -20,6 +24,7 @@ import com.calridor.express.CalridorExpressActivity;
 import com.calridor.express.operations.TouchUpOperation;
 import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
+import com.calridor.framework.GeneralImage;
 import com.calridor.framework.Image;
 import com.calridor.framework.Operation;
 import com.calridor.framework.SessionManager;
@@ -28,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The tools of issue 5 started from their menu entries: apply and undo, cancel, reset. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +153,7 @@ public class ToolsTest {
 		click(v(R.id.shade));
 		tile(R.id.dial_control, 5);
 		tap(100, 60);
+		assertEquals(View.VISIBLE, t.tapHintView.getVisibility());
 		reset(R.id.dial_control, 20);
 		tile(R.id.dial_control, 5);
 		tap(100, 60);
@@ -156,8 +165,13 @@ public class ToolsTest {
 
 	@Test
 	public void doubleExposure() throws Exception {
+		ConfigurationInfo gl = new ConfigurationInfo();
+		gl.reqGlEsVersion = 0x20000; // blend previews supported
+		shadowOf((ActivityManager) getApplication().getSystemService("activity")).setDeviceConfigurationInfo(gl);
 		start("adjustments", "adjustment-doubleexposure");
 		click(v(R.id.browse));
+		((DoubleExposureTool) t).onImagesLoaded(List.of(new GeneralImage(Uri.parse("file:/missing"), new int[] {1, 1})));
+		assertEquals(a.getString(R.string.open_error), ShadowToast.getTextOfLatestToast());
 		browsed();
 		settle();
 		tile(R.id.alpha, 20);
@@ -182,6 +196,7 @@ public class ToolsTest {
 	@Test
 	public void effect() throws Exception {
 		start("effects", "effect");
+		click(v(R.id.tool_reset));
 		pick(1);
 		tile(R.id.alpha, 20);
 		reset(R.id.alpha, 100);
@@ -218,6 +233,9 @@ public class ToolsTest {
 		touch(ACTION_MOVE, 145, 20);
 		touch(ACTION_MOVE, 170, 20);
 		touch(ACTION_UP, 170, 20);
+		touch(ACTION_DOWN, 120, 80);
+		touch(ACTION_MOVE, 170, 80);
+		touch(ACTION_CANCEL, 170, 80);
 		Bitmap b = apply("doodle");
 		assertTrue(c(b, 145, 20, 16) > 200 && c(b, 145, 20, 0) < 60);
 		assertEquals(old.getPixel(145, 80), b.getPixel(145, 80));
