@@ -8,6 +8,7 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
@@ -167,7 +168,7 @@ public class ToolsTest {
 	public void doubleExposure() throws Exception {
 		ConfigurationInfo gl = new ConfigurationInfo();
 		gl.reqGlEsVersion = 0x20000; // blend previews supported
-		shadowOf((ActivityManager) getApplication().getSystemService("activity")).setDeviceConfigurationInfo(gl);
+		shadowOf((ActivityManager) getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
 		start("adjustments", "adjustment-doubleexposure");
 		click(v(R.id.browse));
 		((DoubleExposureTool) t).onImagesLoaded(List.of(new GeneralImage(Uri.parse("file:/missing"), new int[] {1, 1})));
