@@ -241,6 +241,7 @@ public class ToolsTest {
 		assertTrue(c(b, 145, 20, 16) > 200 && c(b, 145, 20, 0) < 60);
 		assertEquals(old.getPixel(145, 80), b.getPixel(145, 80));
 	}
+
 	/** The control shows whole on the screen, so a tap reaches it. */
 	private void onScreen(int id) {
 		View w = v(id), root = a.getWindow().getDecorView();
