@@ -42,8 +42,8 @@ import com.calridor.express.tools.DoubleExposureTool;
 import com.calridor.express.tools.EffectTool;
 import com.calridor.express.tools.FocalBlurTool;
 import com.calridor.express.tools.HistoryBrushTool;
+import com.calridor.express.tools.OverlayBorderTool;
 import com.calridor.express.tools.OverlayTool;
-import com.calridor.express.tools.OverlayTool2;
 import com.calridor.express.tools.RedEyeTool;
 import com.calridor.express.tools.RotateTool;
 import com.calridor.express.tools.SharpenTool;
@@ -138,11 +138,11 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		CalridorExpressActivity.toolClasses.put("effect", EffectTool.class);
 		CalridorExpressActivity.toolClasses.put("effect-premium", EffectTool.class);
 
-		CalridorExpressActivity.toolClasses.put("overlay", OverlayTool2.class);
-		CalridorExpressActivity.toolClasses.put("overlay-premium", OverlayTool2.class);
+		CalridorExpressActivity.toolClasses.put("overlay", OverlayBorderTool.class);
+		CalridorExpressActivity.toolClasses.put("overlay-premium", OverlayBorderTool.class);
 
-		CalridorExpressActivity.toolClasses.put("border", OverlayTool2.class);
-		CalridorExpressActivity.toolClasses.put("border-premium", OverlayTool2.class);
+		CalridorExpressActivity.toolClasses.put("border", OverlayBorderTool.class);
+		CalridorExpressActivity.toolClasses.put("border-premium", OverlayBorderTool.class);
 
 		CalridorExpressActivity.toolClasses.put("text", TextTool.class);
 		CalridorExpressActivity.toolClasses.put("text-premium", TextTool.class);

@@ -22,7 +22,7 @@ import com.calridor.widget.OnValueChangedListener;
  * "-premium"), stretched over the whole photo at the opacity tile's value; a border's texture
  * shows only in a frame along the edges.
  */
-public class OverlayTool2 extends BaseTool implements FilmStripListener {
+public class OverlayBorderTool extends BaseTool implements FilmStripListener {
 
 	private String category;
 	private EffectPack pack;
