@@ -94,11 +94,11 @@ public abstract class AdjustTool extends BaseTool {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		for (int i = 0; i < tiles.length; i++) {
 			values[i] = 0;
 			tiles[i].setValue(0, false);

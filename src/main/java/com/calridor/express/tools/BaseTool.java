@@ -156,8 +156,8 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      */
     
     protected abstract void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle);
-    protected abstract void onPause();
-    protected abstract void onStart();
+    protected abstract void onCancel();
+    protected abstract void onReset();
     protected abstract void applyOperation();
     
     /*
@@ -346,14 +346,14 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	@Override
 	public void cancel() {
 		setEditingState(false);
-		onPause();
+		onCancel();
 		resetState();
 		releaseViews();
 	}
 	
 	@Override
 	public void reset() {
-		onStart();
+		onReset();
 
         if (activeWidget != null) {
             activeWidget.deactivate();

@@ -378,12 +378,12 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 	
 
 	@Override
-	protected void onPause()
+	protected void onCancel()
 	{
 	}
 
 	@Override
-	protected void onStart()
+	protected void onReset()
 	{
 		strokes.clear();
 		clearStrokeLayer();

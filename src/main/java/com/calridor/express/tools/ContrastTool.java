@@ -78,7 +78,7 @@ public class ContrastTool extends BaseTool {
     }
 
     @Override
-    protected void onPause() {
+    protected void onCancel() {
         commit(false);
     }
 
@@ -114,7 +114,7 @@ public class ContrastTool extends BaseTool {
      * 重置
      */
     @Override
-    protected void onStart() {
+    protected void onReset() {
         brightness = 0;
         contrast = 0;
         brightnessTile.setValue((int) brightness, false);

@@ -139,11 +139,11 @@ public class CropTool extends BaseTool {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		ratio = 0;
 		crop.set(0, 0, width, height);
 		toolMenu.setSelectedView(rootView.findViewById(R.id.crop_free));

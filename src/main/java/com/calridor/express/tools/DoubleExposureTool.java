@@ -323,11 +323,11 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     @Override
-    protected void onPause() {
+    protected void onCancel() {
     }
 
     @Override
-    protected void onStart() {
+    protected void onReset() {
         // Full opacity and the normal blend mode again; the placed image stays.
         if (alphaTile != null) alphaTile.setValue(100, true);
         filmStrip.setSelection(0);

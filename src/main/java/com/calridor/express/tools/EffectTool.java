@@ -61,7 +61,7 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	protected EffectStripIndicator indicator;
 
 	/**
-	 * Position in effectPack. -1 means nothing is selected; setupView and onStart set it to -1.
+	 * Position in effectPack. -1 means nothing is selected; setupView and onReset set it to -1.
 	 */
 	protected int selectedIndex;
 
@@ -210,7 +210,7 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	
 
 	@Override
-	protected void onPause()
+	protected void onCancel()
 	{
 		cancelEffectTask();
 		logEvent("cancel");
@@ -231,7 +231,7 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	
 
 	@Override
-	protected void onStart()
+	protected void onReset()
 	{
 		// Drops the rendered effect (there may be none yet), so draw shows only the image beneath;
 		// no entry is selected and the opacity is full again.

@@ -347,7 +347,7 @@ public class FocalBlurTool extends BaseTool
 	
 
 	@Override
-	protected void onPause()
+	protected void onCancel()
 	{	
 	}
 	
@@ -380,7 +380,7 @@ public class FocalBlurTool extends BaseTool
 	
 
 	@Override
-	protected void onStart()
+	protected void onReset()
 	{
 		blurTile.setValue(50.0f, true);
 		// Notifying the listeners makes them apply the restored defaults. The handles are rebuilt

@@ -112,7 +112,7 @@ abstract class MaskBrushTool extends BrushTool {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		strokes.clear();
 		strokeLayer.eraseColor(0);
 		compose(null);

@@ -95,11 +95,11 @@ public class OverlayBorderTool extends BaseTool implements FilmStripListener {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		overlay = null;
 		strip.setSelection(-1);
 		paint.setAlpha(255);

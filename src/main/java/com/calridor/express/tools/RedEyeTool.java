@@ -46,7 +46,7 @@ public class RedEyeTool extends BaseTool {
 				size = (int) value;
 			}
 		});
-		onStart();
+		onReset();
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class RedEyeTool extends BaseTool {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		working = createWorkingBitmap();
 		setWorkingBitmap(working);
 		fixes = 0;

@@ -66,11 +66,11 @@ public class RotateTool extends BaseTool {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		turn[0] = turn[3] = 1;
 		turn[1] = turn[2] = 0;
 		show();

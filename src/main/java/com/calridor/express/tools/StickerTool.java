@@ -84,11 +84,11 @@ public class StickerTool extends BaseTool implements FilmStripListener {
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 	}
 
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		sticker = null;
 		strip.setSelection(-1);
 		manipulator.setBitmap(null);

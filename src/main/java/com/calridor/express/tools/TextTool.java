@@ -335,8 +335,8 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	 * Reset: the first font, white and left aligned again; the text stays.
 	 */
 	@Override
-	protected void onStart() {
-		super.onStart();
+	protected void onReset() {
+		super.onReset();
 		alignment = Layout.Alignment.ALIGN_NORMAL;
 		colorPalette.setSelectedColor(Color.WHITE);
 		textController.setColor(Color.WHITE);

@@ -185,7 +185,7 @@ public class TouchUpTool extends BaseTool {
 	}
 	
 	@Override
-	protected void onPause() {
+	protected void onCancel() {
 		shineRadius = 20;
 		healRadius = 20;
 		shadeRadius = 20;
@@ -223,7 +223,7 @@ public class TouchUpTool extends BaseTool {
 	}
 	
 	@Override
-	protected void onStart() {
+	protected void onReset() {
 		// The old copy is recycled so reset starts from the source with no steps, the dial at 20.
 		dialControl.setValue(20, true);
 		if (workingBitmap != null && !workingBitmap.isRecycled()) {
