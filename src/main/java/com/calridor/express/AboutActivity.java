@@ -40,7 +40,7 @@ public class AboutActivity extends Activity {
 	 * 1080, the top-right square spans x 980 to 1080 and y 0 to 100.
 	 */
 	private void initCornerAreas() {
-		int D = MenuDimens.cornerSize;
+		int cornerSize = MenuDimens.cornerSize;
 		int screenWidth = DeviceUtils.getScreenWidth(this);
 		int screenHeight = DeviceUtils.getScreenHeight(this);
 		
@@ -48,24 +48,24 @@ public class AboutActivity extends Activity {
 		mTopLeftArea = new RectF(
 				0,
 				0,
-				D,
-				D
+				cornerSize,
+				cornerSize
 		);
 		mTopRightArea = new RectF(
-				screenWidth - D,
+				screenWidth - cornerSize,
 				0,
 				screenWidth,
-				D
+				cornerSize
 		);
 		mBottomLeftArea = new RectF(
 				0,
-				screenHeight - D,
-				D,
+				screenHeight - cornerSize,
+				cornerSize,
 				screenHeight
 		);
 		mBottomRightArea = new RectF(
-				screenWidth - D,
-				screenHeight - D,
+				screenWidth - cornerSize,
+				screenHeight - cornerSize,
 				screenWidth,
 				screenHeight
 		);

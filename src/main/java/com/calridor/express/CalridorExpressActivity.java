@@ -166,7 +166,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	private MenuNode loginMenuNode;
 	private MenuNode openMenuNode;
 
-	CampaignPopup effectsDownloader;
+	CampaignPopup campaignPopup;
 	String activeToolKey;
 	private BundleLoader<Image> loadTask;
 
@@ -217,8 +217,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 			openMenuNode.close(this);
 			openMenuNode = null;
 			return true;
-		} else if (effectsDownloader != null && effectsDownloader.isShowing()) {
-			effectsDownloader.hide(true);
+		} else if (campaignPopup != null && campaignPopup.isShowing()) {
+			campaignPopup.hide(true);
 			return true;
 		} else
 			return false;
@@ -230,7 +230,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 */
 	final boolean closeAllMenus() {
 		boolean closed = false;
-		if (effectsDownloader != null) effectsDownloader.hide(false);
+		if (campaignPopup != null) campaignPopup.hide(false);
 
 		if (openMenuNode != null) {
 			openMenuNode.dismiss(this);
@@ -387,8 +387,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		super.onNewIntent(intent);
 
 		// Intents that only resume the application are ignored
-		Boolean suspendTask = intent.getBooleanExtra("com.calridor.express.application.resume", false);
-		if (suspendTask.booleanValue()) {
+		boolean resumeOnly = intent.getBooleanExtra("com.calridor.express.application.resume", false);
+		if (resumeOnly) {
 			return;
 		}
 
@@ -489,9 +489,9 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		updateEffectMenuItems();
 		// The campaign popup is created at most once per activity, and only when a campaign
 		// exists.
-		if (effectsDownloader == null && EffectsManager.getInstance().hasCampaign()) {
-			effectsDownloader = new CampaignPopup(this);
-			effectsDownloader.start();
+		if (campaignPopup == null && EffectsManager.getInstance().hasCampaign()) {
+			campaignPopup = new CampaignPopup(this);
+			campaignPopup.start();
 		}
 
 		resumed = true;
@@ -515,8 +515,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (effectsDownloader != null) {
-			effectsDownloader.onConfigChanged();
+		if (campaignPopup != null) {
+			campaignPopup.onConfigChanged();
 		}
 	}
 
@@ -533,7 +533,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	}
 
 	private void initialize(Bundle savedInstanceState) {
-		LogUtils.log(new Object[] { "initialize" });
+		LogUtils.log("initialize");
 
 		// The OutputManager returned by onRetainNonConfigurationInstance survives a configuration
 		// change. A new one is built from the saved bundle only when nothing was retained.
@@ -560,7 +560,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 			if (isCollageMode()) {
 				openCollage();
-				LogUtils.log(new Object[] { "collage" });
+				LogUtils.log("collage");
 				source = "collage";
 			} else if (CameraActivity.pendingSource != null && CameraActivity.pendingSource.getUri() != null) {
 				openFileUri(CameraActivity.pendingSource);
@@ -569,9 +569,9 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 				source = "camera";
 				photoPath = CameraActivity.photoPath;
 				photoName = CameraActivity.photoName;
-				LogUtils.log(new Object[] { "camera" });
+				LogUtils.log("camera");
 			} else {
-				LogUtils.log(new Object[] { "gallery" });
+				LogUtils.log("gallery");
 				String action = intent.getAction();
 				Uri imageUri = intent.getData();
 
@@ -665,7 +665,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 		popupMenuGroup = (PopupMenuGroup) findViewById(R.id.pop_menu_group);
 		popupMenuGroup.setPopupDirection(0);
-		popupMenuGroup.setOnMenuItemClickListener(saveMenuListener);
+		popupMenuGroup.setOnMenuItemClickListener(popupMenuListener);
 
 		saveMenuNode = MenuFactory.createSaveMenu(this);
 		saveMenuNode.bindButton((MenuButton) findViewById(R.id.save));
@@ -683,7 +683,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 		ViewController.getInstance().setRootView(rootView);
 		ViewController.getInstance().setOverlay(topMenuBar, mainMenuBar);
-		LogUtils.log(new Object[] { "initializeViews finish." });
+		LogUtils.log("initializeViews finish.");
 	}
 
 	private void showBitmap(Bitmap bitmap) {
@@ -722,8 +722,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	}
 
 	private boolean isStylizeEnabled() {
-		CameraSupport camera = CameraSupport.getInstance();
-		return camera.isStylizeSupported();
+		return CameraSupport.getInstance().isStylizeSupported();
 	}
 
 	final void setupButtons() {
@@ -731,7 +730,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		setupCloseButton();
 		setupSaveButton();
 
-		((TextView) findViewById(R.id.undo)).setOnClickListener(new UndoClickListener(this));
+		findViewById(R.id.undo).setOnClickListener(new UndoClickListener(this));
 
 		findViewById(R.id.redo).setOnClickListener(new RedoClickListener(this));
 		findViewById(R.id.compare).setOnTouchListener(new CompareTouchListener(this));
@@ -1116,7 +1115,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 * java.lang.String, int[])
 	 */
 	@Override
-	public void onSaveDone(String type, String name, int[] names) {
+	public void onSaveDone(String type, String name, int[] size) {
 		Image image = SessionManager.getInstance().getImage();
 		if (image != null) {
 			image.markSaved();
@@ -1141,8 +1140,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		if (isEditMode()) finishWithResult(false);
 	}
 
-	private void finishWithResult(Boolean onlySave) {
-		if (onlySave && outputManager != null) {
+	private void finishWithResult(boolean withResult) {
+		if (withResult && outputManager != null) {
 			EditActivity.resultUri = outputManager.getResultUri();
 		}
 		finish();
@@ -1156,7 +1155,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 			getCurrentTool().cancel();
 			setCurrentTool(null);
 			ViewController.getInstance().setOverlay(null, null);
-		} else if (effectsDownloader == null || !effectsDownloader.hideIfShowing()) {
+		} else if (campaignPopup == null || !campaignPopup.hideIfShowing()) {
 			if (!getFragmentManager().popBackStackImmediate()) {
 				onCloseRequested();
 			}
@@ -1294,9 +1293,9 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		// Campaign analytics are sent only between onResume and onStop.
 		if (resumed) updateCampaignMenu(campaign);
 
-		if (effectsDownloader == null && EffectsManager.getInstance().hasCampaign()) {
-			effectsDownloader = new CampaignPopup(this);
-			effectsDownloader.start();
+		if (campaignPopup == null && EffectsManager.getInstance().hasCampaign()) {
+			campaignPopup = new CampaignPopup(this);
+			campaignPopup.start();
 		}
 
 		// The default tool is shown only when no tool and no menu are open.
@@ -1327,11 +1326,11 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 * Returns true only when the popup was actually shown for the current campaign.
 	 */
 	final boolean showCampaignPopup() {
-		if (effectsDownloader != null) {
+		if (campaignPopup != null) {
 			CampaignSplash campaign = EffectsManager.getInstance().getCurrentCampaign();
 			CampaignMenuItem node = CampaignPopup.findNode(campaign, menuTree.getChildren());
 			if (CampaignPopup.canShow(this, campaign, node)) {
-				effectsDownloader.show(campaign, node);
+				campaignPopup.show(campaign, node);
 				return true;
 			}
 		}
@@ -1437,7 +1436,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 				.commit();
 	}
 
-	private final PopupMenuListener saveMenuListener = new MenuItemClickListener(this);
+	private final PopupMenuListener popupMenuListener = new MenuItemClickListener(this);
 
 	private final PopupMenuListener saveMenuItemListener = new SaveMenuItemListener(this);
 
@@ -1490,6 +1489,6 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 */
 	@Override
 	public void onToolInteraction() {
-		if (effectsDownloader != null) effectsDownloader.hideIfShowing();
+		if (campaignPopup != null) campaignPopup.hideIfShowing();
 	}
 }

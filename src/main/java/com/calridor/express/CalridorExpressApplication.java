@@ -20,7 +20,7 @@ public class CalridorExpressApplication extends Application {
      * the catch, and the method then returns false.
      */
     private boolean isSaveProcess() {
-        boolean isMain = false;
+        boolean saveProcess = false;
         int pid = android.os.Process.myPid();
         try {
             ActivityManager manager = (ActivityManager)getSystemService(ACTIVITY_SERVICE);
@@ -29,13 +29,13 @@ public class CalridorExpressApplication extends Application {
             for (ActivityManager.RunningAppProcessInfo proc : appProcesses) {
                 if (proc.pid == pid) {
                     if (proc.processName.endsWith(suffix))
-                        isMain = true;
+                        saveProcess = true;
                     break;
                 }
             }
         } catch (NullPointerException e) {
         }
-        return isMain;
+        return saveProcess;
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.calridor.express;
 
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.View;
@@ -47,7 +48,7 @@ class CampaignPopup implements View.OnClickListener {
 		splash.setMaxHeight(MenuDimens.buttonWidth * 4);
 		view.addView(splash);
 		title = new TextView(activity);
-		title.setTextColor(0xFFFFFFFF);
+		title.setTextColor(Color.WHITE);
 		view.addView(title);
 		view.setVisibility(View.GONE);
 		((ViewGroup) activity.findViewById(android.R.id.content)).addView(view,

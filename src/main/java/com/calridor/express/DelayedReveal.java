@@ -1,5 +1,7 @@
 package com.calridor.express;
 
+import android.view.View;
+
 class DelayedReveal implements Runnable {
     final CalridorExpressActivity activity;
 
@@ -9,10 +11,10 @@ class DelayedReveal implements Runnable {
 
     @Override
     public void run() {
-        // Both flags are read when the runnable runs, not when it is posted. 0 is View.VISIBLE.
+        // Both flags are read when the runnable runs, not when it is posted.
         if (!activity.editingLocked && activity.compareVisible) {
             activity.updateButtonStates();
-            activity.mainMenuBar.setVisibility(0);
+            activity.mainMenuBar.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -55,7 +55,7 @@ public class EditActivity extends Activity {
     /** Called when the activity is first created. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-		LogUtils.debugValues(new Object[]{"===EditingActivity.onCreate: TaskId", getTaskId()});
+		LogUtils.debugValues("===EditingActivity.onCreate: TaskId", getTaskId());
 
         super.onCreate(savedInstanceState);
         // If an edit is already in progress, newEdit stays false, so the next onStart returns to
@@ -68,14 +68,14 @@ public class EditActivity extends Activity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		LogUtils.debugValues(new Object[]{"===EditingActivity.onNewIntent: TaskId", getTaskId()});
+		LogUtils.debugValues("===EditingActivity.onNewIntent: TaskId", getTaskId());
 		super.onNewIntent(intent);
 	}
 
 	@Override
 	protected void onStart() {
-		LogUtils.debugValues(new Object[]{"===EditingActivity.onStart: TaskId", getTaskId(),
-				"NewEdit", newEdit, "Editing", editing});
+		LogUtils.debugValues("===EditingActivity.onStart: TaskId", getTaskId(),
+				"NewEdit", newEdit, "Editing", editing);
 
 		super.onStart();
 
@@ -85,7 +85,7 @@ public class EditActivity extends Activity {
         	newEdit = false;
 
         	Intent intent = getIntent();
-        	if ("android.intent.action.EDIT".equals(intent.getAction())) {
+        	if (Intent.ACTION_EDIT.equals(intent.getAction())) {
 	        	startEditing(intent);
         	}
         } else {
@@ -95,7 +95,7 @@ public class EditActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.debugValues(new Object[]{"===EditingActivity.onDestroy: TaskId", getTaskId()});
+		LogUtils.debugValues("===EditingActivity.onDestroy: TaskId", getTaskId());
 		super.onDestroy();
 	}
 

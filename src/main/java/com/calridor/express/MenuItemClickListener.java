@@ -3,13 +3,13 @@ package com.calridor.express;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.calridor.express.tools.BaseTool;
 import com.calridor.express.ui.menu.CampaignMenuItem;
 import com.calridor.express.ui.menu.EffectMenuItem;
 import com.calridor.express.ui.menu.MenuNode;
 import com.calridor.express.ui.menu.MenuPosition;
 import com.calridor.express.ui.menu.PopupMenuListener;
 import com.calridor.framework.EffectsManager;
+import com.calridor.model.EffectInfo;
 import com.calridor.model.campaign.CampaignSplash;
 
 /**
@@ -38,22 +38,21 @@ class MenuItemClickListener implements PopupMenuListener {
         }
         String key = tag.getId();
         if (key.equals("campaign-info")) {
-            MenuNode group2 = tag.getParent();
-            if (group2 != null) {
+            MenuNode parent = tag.getParent();
+            if (parent != null) {
                 activity.closeAllMenus();
-                if (activity.effectsDownloader != null) {
+                if (activity.campaignPopup != null) {
                     // The cast relies on a "campaign-info" item always having a CampaignMenuItem
                     // as its parent.
-                    CampaignMenuItem group3 = (CampaignMenuItem) group2;
-                    activity.effectsDownloader.showCampaign(group3);
-                    AnalyticsTracker.trackCampaignInfo(group3.getCampaign().getName());
+                    CampaignMenuItem campaignItem = (CampaignMenuItem) parent;
+                    activity.campaignPopup.showCampaign(campaignItem);
+                    AnalyticsTracker.trackCampaignInfo(campaignItem.getCampaign().getName());
                 }
             }
         } else {
             // The key is stored before the tool starts.
             activity.activeToolKey = key;
-            BaseTool paramBaseTool = CalridorExpressActivity.createTool(key);
-            activity.startTool(paramBaseTool, tag, menu);
+            activity.startTool(CalridorExpressActivity.createTool(key), tag, menu);
         }
 
         // This runs after both branches; only the tapped key counts, so a "campaign-info" tap
@@ -62,15 +61,15 @@ class MenuItemClickListener implements PopupMenuListener {
             AnalyticsTracker.trackAdjustment(activity.currentTool.getTitle());
         }
         if ((tag instanceof EffectMenuItem)) {
-            EffectMenuItem tag2 = (EffectMenuItem) tag;
-            String name = tag2.getEffectName();
-            int id = tag2.getEffectId();
-            com.calridor.model.EffectInfo effect = EffectsManager.getInstance().findEffectInfo(id, name);
+            EffectMenuItem effectItem = (EffectMenuItem) tag;
+            String name = effectItem.getEffectName();
+            int id = effectItem.getEffectId();
+            EffectInfo effect = EffectsManager.getInstance().findEffectInfo(id, name);
             // Only effects tied to a campaign with a known splash are tracked.
             if ((effect != null) && (effect.getCampaignId() != null)) {
                 CampaignSplash campaign = EffectsManager.getInstance().getCampaignSplash(effect.getCampaignId());
                 if (campaign != null) {
-                    AnalyticsTracker.trackCampaignEffect(campaign.getName(), tag2.getLabel());
+                    AnalyticsTracker.trackCampaignEffect(campaign.getName(), effectItem.getLabel());
                 }
             }
         }

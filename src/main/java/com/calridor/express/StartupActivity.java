@@ -120,7 +120,7 @@ CampaignListener, FreshPhotoListener
 		Filter.blur(bitmap, radius);
 
 	}
-	private FreshPhotoTask splashLoadTask = null;
+	private FreshPhotoTask freshPhotoTask = null;
 	/**
 	 * -1 means no fresh photo has been shown yet.
 	 */
@@ -139,7 +139,7 @@ CampaignListener, FreshPhotoListener
 	/** Called when the activity is first created. */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		LogUtils.debugValues(new Object[]{"===StartupActivity.onCreate: TaskId", getTaskId()});
+		LogUtils.debugValues("===StartupActivity.onCreate: TaskId", getTaskId());
 
 		super.onCreate(savedInstanceState);
 
@@ -199,10 +199,10 @@ CampaignListener, FreshPhotoListener
 
 		// Only one load runs at a time. onFreshPhotoLoaded clears the task, so a later onStart may
 		// load again.
-		if (splashLoadTask == null) {
-			splashLoadTask = new FreshPhotoTask(this, freshPhotoId);
-			splashLoadTask.setListener(this);
-			TaskRunner.execute(splashLoadTask, (Void[]) null);
+		if (freshPhotoTask == null) {
+			freshPhotoTask = new FreshPhotoTask(this, freshPhotoId);
+			freshPhotoTask.setListener(this);
+			TaskRunner.execute(freshPhotoTask, (Void[]) null);
 		}
 	}
 
@@ -214,12 +214,12 @@ CampaignListener, FreshPhotoListener
 
 		EffectsManager.getInstance().stop();
 		// Undoes the listener added in onResume.
-		EffectsManager.getInstance().removeCampaignListener((CampaignListener) this);
+		EffectsManager.getInstance().removeCampaignListener(this);
 	}
 
 	@Override
 	protected void onDestroy() {
-		LogUtils.debugValues(new Object[]{"===StartupActivity.onDestroy: TaskId", getTaskId()});
+		LogUtils.debugValues("===StartupActivity.onDestroy: TaskId", getTaskId());
 
 		// Releases effects and clears the static instance, so finishStartup no longer reaches this
 		// activity.
@@ -246,7 +246,7 @@ CampaignListener, FreshPhotoListener
 			try {
 				// The result arrives in onActivityResult and is passed to PhotoPicker with request
 				// code 16.
-				startActivityForResult(intent, 16);
+				startActivityForResult(intent, PhotoPicker.REQUEST_CAMERA);
 			} catch (ActivityNotFoundException ex) { // camera app not
 														// installed
 				Toast.makeText(this, R.string.no_camera_app, Toast.LENGTH_LONG)
@@ -299,7 +299,7 @@ CampaignListener, FreshPhotoListener
 		
 		EffectsManager.getInstance().resume();
 		// The splash is refreshed with no expected campaign, so it always redraws on resume.
-		EffectsManager.getInstance().addCampaignListener((CampaignListener) this);
+		EffectsManager.getInstance().addCampaignListener(this);
 
 		updateCampaignSplash(null);
 	}
@@ -339,7 +339,7 @@ CampaignListener, FreshPhotoListener
     @Override
     public void onFreshPhotoLoaded(Bitmap bitmap, long resourceId, int rotation) {
     	/** clean up */
-    	splashLoadTask = null;
+    	freshPhotoTask = null;
 
 		// If the same photo is already shown, nothing is updated.
 		if (resourceId == freshPhotoId) return;

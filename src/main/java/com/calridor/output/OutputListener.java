@@ -11,9 +11,9 @@ public interface OutputListener {
 	 * A save has finished.
 	 * @param type "current-size" or "resize"
 	 * @param name the saved file's name
-	 * @param names the saved width and height
+	 * @param size the saved width and height
 	 */
-	void onSaveDone(String type, String name, int[] names);
+	void onSaveDone(String type, String name, int[] size);
 
 	/** A save size was chosen, under its name ("small", "medium", "large" or "custom"). */
 	void onSizeChanged(String name, int width, int height);

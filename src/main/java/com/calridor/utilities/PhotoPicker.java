@@ -14,7 +14,7 @@ import com.calridor.expresshl.R;
  * Request 16 is a camera (built-in or system) writing to AppSettings.getOutputUri()'s file.
  */
 public class PhotoPicker {
-	private static final int REQUEST_CAMERA = 16;
+	public static final int REQUEST_CAMERA = 16;
 	private static final int REQUEST_GALLERY = 17;
 
 	public static void openSystemCamera(Activity activity) {

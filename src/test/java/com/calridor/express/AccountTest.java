@@ -83,7 +83,7 @@ public class AccountTest {
 	@Test
 	public void campaign() throws Exception {
 		var e = editor();
-		var p = e.effectsDownloader;
+		var p = e.campaignPopup;
 		assertTrue(p.isShowing());
 		e.onBackPressed();
 		assertFalse(p.isShowing());

@@ -180,9 +180,9 @@ public class EditorTest {
 	@Test
 	public void back() throws Exception {
 		start(null);
-		assertTrue(a.effectsDownloader.isShowing());
+		assertTrue(a.campaignPopup.isShowing());
 		a.onBackPressed();
-		assertFalse(a.effectsDownloader.isShowing());
+		assertFalse(a.campaignPopup.isShowing());
 		startTool(a, "adjustments", "adjustment-rotate");
 		a.onBackPressed();
 		assertNull(a.getCurrentTool());
