@@ -155,7 +155,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      *  methods for drawing
      */
     
-    protected abstract void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle);
+    protected abstract void setupView(View rootView, Bitmap bitmap, MenuNode node);
     protected abstract void onCancel();
     protected abstract void onReset();
     protected abstract void applyOperation();
@@ -244,15 +244,15 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      * setupView and applyDimens all use.
      */
     public void initialize(ViewGroup container, Context context, Bitmap bitmap,
-                          MenuNode menuStyle, MenuPosition dimenMgr) {
-    	View view = inflateLayout(container, context, getLayoutResId(), menuStyle);
+                          MenuNode node, MenuPosition position) {
+    	View view = inflateLayout(container, context, getLayoutResId(), node);
 		active = true;
    		statusView = (TextView) this.container.findViewById(R.id.working_status);
    		valueTipView = (TextView) this.container.findViewById(R.id.value_tip);
    		imageView = (ImageEditView) this.container.findViewById(R.id.imageView1);
    		sourceBitmap = workingBitmap = bitmap;
     	
-        setupView(view, bitmap, menuStyle);
+        setupView(view, bitmap, node);
         
     	this.getTitle();
         
@@ -270,7 +270,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop() / 2.0f;
         
         //user customized dimension
-        applyDimens(dimenMgr);        
+        applyDimens(position);        
         
         View shareBtn = view.findViewById(R.id.tool_share_btn);
         if( hasShare() && (shareBtn != null) ) {
@@ -327,8 +327,8 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 	    }
 	}
     
-	protected void applyDimens(MenuPosition dimenMgr) {
-		toolMenu.setSizes( dimenMgr.primarySize, dimenMgr.secondarySize );
+	protected void applyDimens(MenuPosition position) {
+		toolMenu.setSizes( position.primarySize, position.secondarySize );
 	}
 
 	/**
@@ -408,7 +408,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
      * inflate layout function
      */
 	
-	private View inflateLayout(ViewGroup container, Context context, int layoutResID, MenuNode menuStyle) {
+	private View inflateLayout(ViewGroup container, Context context, int layoutResID, MenuNode node) {
 		rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(layoutResID, null);
 		
@@ -421,13 +421,13 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
 			((ViewGroup)rootView).setClipChildren(false);
 		}
 		
-		toolMenu.setup(menuStyle, hasOptions());
+		toolMenu.setup(node, hasOptions());
 		toolMenu.setNoneHeaderViewVisiblity(View.INVISIBLE);
 		toolMenu.setToolUIController(this);
 		optionPanel = toolMenu.getOptionPanel();
 		
 		this.container = container;
-		this.container.addView(rootView, new ViewGroup.LayoutParams(-1, -1));
+		this.container.addView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		// The tap hint exists only for tools that opt in. createEditAnimation throws without it.
 		if( needsEditAnimator() ) {

@@ -372,7 +372,7 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 		{
 			drawSizePreview(canvas, getImageMatrix().mapRadius(brushSize) * 0.5f, maxAlpha);
 
-			animateSizePreview((float) (int) sizeTile.getMaxValue());
+			animateSizePreview(sizeTile.getMaxValue());
 		}
 	}
 	
@@ -452,16 +452,16 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 	 * animation.
 	 */
 	@Override
-	public void onWidgetActivated(Widget event)
+	public void onWidgetActivated(Widget widget)
 	{
-		super.onWidgetActivated(event);
+		super.onWidgetActivated(widget);
 
 		if (getActiveWidget() == sizeTile)
 		{
 			radiusVisible = true;
 			startTime = System.currentTimeMillis();
 
-			animateSizePreview((float) (int) sizeTile.getMaxValue());
+			animateSizePreview(sizeTile.getMaxValue());
 		}
 	}
 

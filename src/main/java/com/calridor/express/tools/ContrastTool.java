@@ -1,7 +1,6 @@
 package com.calridor.express.tools;
 
 import android.graphics.Bitmap;
-import android.graphics.ColorMatrixColorFilter;
 import android.view.View;
 
 import com.calridor.express.operations.ColorMatrixOperation;
@@ -52,8 +51,7 @@ public class ContrastTool extends BaseTool {
      * 色彩过滤
      */
     private void updateFilter(ColorMatrix matrix) {
-        ColorMatrixColorFilter f = matrix.toColorFilter();
-        imageView.setColorFilter(f);
+        imageView.setColorFilter(matrix.toColorFilter());
     }
 
     @Override

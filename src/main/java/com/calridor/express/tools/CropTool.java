@@ -2,6 +2,7 @@ package com.calridor.express.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -117,7 +118,7 @@ public class CropTool extends BaseTool {
 		paint.setColor(0x99000000);
 		canvas.drawRect(getImageBounds(), paint);
 		canvas.restore();
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		for (int i = 0; i < 4; i++) {
 			canvas.drawCircle(i == 1 || i == 2 ? v.right : v.left, i >= 2 ? v.bottom : v.top, 10, paint);
 		}

@@ -1,6 +1,7 @@
 package com.calridor.express.tools;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 
 import com.calridor.express.ui.menu.MenuNode;
@@ -21,7 +22,7 @@ public class DoodleTool extends MaskBrushTool {
 	@Override
 	public void setupView(View view, Bitmap bitmap, MenuNode node) {
 		palette = (ColorPalette) view.findViewById(R.id.color_palette);
-		palette.setSelectedColor(0xffff0000);
+		palette.setSelectedColor(Color.RED);
 		super.setupView(view, bitmap, node);
 	}
 

@@ -1,5 +1,6 @@
 package com.calridor.express.tools;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -114,7 +115,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         // Without the blend-mode feature, the blend menu button is hidden and detached again on
         // each matrix change, as in setupControls.
         if (!isFeatureEnabled()) {
-            previewButton.setVisibility(8);
+            previewButton.setVisibility(View.GONE);
             previewButton.setOnClickListener(null);
             getMenuContainer().removeView(previewButton);
         }
@@ -142,10 +143,10 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean result = true;
         switch (requestCode) {
-            // Request 15 stores the picked uri only on RESULT_OK (-1). Other request codes go to
+            // Request 15 stores the picked uri only on RESULT_OK. Other request codes go to
             // super.
             case 15:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     imageUri = data.getData();
 
                     if (manipulator != null) {
@@ -213,7 +214,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                         // area. For example, 1000x500 visible of a 2000x1000 image gives 0.25.
                         float viewportSize = bounds.width() * bounds.height();
                         int[] imageSize = loadedImage.getSize();
-                        scaleFactor = viewportSize / ((float) (imageSize[0] * imageSize[1]));
+                        scaleFactor = viewportSize / (imageSize[0] * imageSize[1]);
                     }
 
                     AddImageOperation operation = new AddImageOperation(getAppContext(), getWorkingBitmap(), loadedImage, selectedId, blendMode, location, rotation, scale, scaleFactor, useTexture);
@@ -259,7 +260,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
      * bitmap.
      */
     private void loadImage(GeneralImage image) {
-        boolean z;
+        boolean showPreview;
         Bitmap preview = null;
         //检查mManipulator此时是否还初始化
         LogUtils.assertTrue(this.manipulator != null, "mManipulator should not be null");
@@ -267,7 +268,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
 
         try {
             preview = this.loadedImage.getPreview(getAppContext());
-            LogUtils.debug(new Object[]{"Add Image - preview loaded:", Integer.valueOf(this.loadedImage.getSize()[0]), "x", Integer.valueOf(this.loadedImage.getSize()[1]), "->", Integer.valueOf(preview.getWidth()), "x", Integer.valueOf(preview.getHeight())});
+            LogUtils.debug("Add Image - preview loaded:", this.loadedImage.getSize()[0], "x", this.loadedImage.getSize()[1], "->", preview.getWidth(), "x", preview.getHeight());
         } catch (IOException e) {
             e.printStackTrace();
             // As with an image that fails in onImagesLoaded: the error shows, none stays loaded.
@@ -284,11 +285,11 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                 }
                 // The texture preview is shown only for non-canvas modes.
                 if (!BlendModes.isCanvasBlend(this.blendMode) && this.loadedImage != null) {
-                    z = true;
+                    showPreview = true;
                 } else {
-                    z = false;
+                    showPreview = false;
                 }
-                setPreviewVisible(z);
+                setPreviewVisible(showPreview);
             }
             ((BlendModeMenuItem) selectedItem).setImage(this.loadedImage);
             filmStrip.refresh();
@@ -300,7 +301,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         if (loadedImage != null) {
             // The old bitmap is detached from the manipulator before the image is recycled, and
             // the overlay is redrawn empty. Loading then runs until onImagesLoaded.
-            manipulator.setBitmap((Bitmap) null);
+            manipulator.setBitmap(null);
             loadedImage.recycle();
             loadedImage = null;
             updateRect(getImageBounds());
@@ -345,7 +346,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                 blendTextureView.setVisibility(View.GONE);
                 blendTextureView.release();
             }
-            imageView.setViewVisibility(0);
+            imageView.setViewVisibility(View.VISIBLE);
             exitBlendPreview();
         }
     }
@@ -427,10 +428,10 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         int imageHeight = image.getHeight();
         float[] location = manipulator.getLocation();
         float rotation = manipulator.getRotation();
-        float width = manipulator.getScale() * ((float) imageWidth);
-        float height = (float) imageHeight;
+        float width = manipulator.getScale() * imageWidth;
+        float height = imageHeight;
         // The height keeps the aspect ratio. A 400x300 preview at scale 0.5 gives 200x150.
-        float heightScaled = (height * width) / ((float) imageWidth);
+        float heightScaled = (height * width) / imageWidth;
 
         Matrix imageMatrix = AddImageOperation.createMatrix(viewportWidth,
                 viewportHeight, width, heightScaled, location, rotation);
@@ -443,7 +444,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
             int[] imageSize = loadedImage.getSize();
             // Maps the preview-scaled width to full-size pixels. A width of 200 over a 2000 px
             // image gives 0.1.
-            float sizeFactor = width / ((float) imageSize[0]);
+            float sizeFactor = width / imageSize[0];
             intoRect.set(AddImageOperation.toImageRect(imageSize, bounds, sizeFactor));
         }
 
@@ -476,13 +477,13 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
             float[] location = manipulator.getLocation();
             float rotation = manipulator.getRotation();
             float scale = manipulator.getScale();
-            float alphaFactor = ((float) alpha) / 255.0f;
+            float alphaFactor = alpha / 255.0f;
             // Rotation is reversed (360 - rotation) and given in radians.
-            float rotationInRadians = (float) Math.toRadians((double) (360.0f - rotation));
-            float originalWidth = (float) image.getWidth();
-            float originalHeight = (float) image.getHeight();
-            float actualWidth = (float) viewport.getWidth();
-            float actualHeight = (float) viewport.getHeight();
+            float rotationInRadians = (float) Math.toRadians(360.0f - rotation);
+            float originalWidth = image.getWidth();
+            float originalHeight = image.getHeight();
+            float actualWidth = viewport.getWidth();
+            float actualHeight = viewport.getHeight();
             float scaledWidth = scale * actualWidth;
             // relativeWidth reduces to scale. relativeHeight with scale 0.5, a 1000x800 viewport
             // and a 400x300 image is 0.5*1000*300/(400*800) = 0.46875.
@@ -501,19 +502,18 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     }
 
     /**
-     * The image view and the texture view are always toggled opposite each other. 4 is INVISIBLE
-     * and 0 is VISIBLE.
+     * The image view and the texture view are always toggled opposite each other.
      */
     private void setPreviewVisible(boolean visible) {
         if (visible) {
-            imageView.setViewVisibility(4);
+            imageView.setViewVisibility(View.INVISIBLE);
             if (blendTextureView != null) {
-                blendTextureView.setVisibility(0);
+                blendTextureView.setVisibility(View.VISIBLE);
             }
         } else {
-            imageView.setViewVisibility(0);
+            imageView.setViewVisibility(View.VISIBLE);
             if (blendTextureView != null) {
-                blendTextureView.setVisibility(4);
+                blendTextureView.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -539,7 +539,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
                 button.setOnPremiumBadge(true);
             }
         } else {
-            previewButton.setVisibility(8);
+            previewButton.setVisibility(View.GONE);
             previewButton.setOnClickListener(null);
             getMenuContainer().removeView(previewButton);
         }

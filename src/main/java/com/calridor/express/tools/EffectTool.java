@@ -1,7 +1,7 @@
 /*
  * Lets the user pick one effect from a pack shown in a film strip, previews it over the image and
  * commits it at a chosen opacity. Choosing an index starts an asynchronous EffectTask on the
- * source bitmap. onTaskResult stores the rendered bitmap, which draw paints through the image
+ * source bitmap. onTaskResult stores the rendered bitmap, which onDrawOverlay paints through the image
  * matrix at the current alpha. applyOperation and getResultBitmap wait up to ten seconds for an unfinished
  * task and then draw the effect at full size into the output bitmap; applyOperation also adds an
  * EffectOperation to the history. A selectedIndex of -1 means no effect is chosen.
@@ -233,7 +233,7 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	@Override
 	protected void onReset()
 	{
-		// Drops the rendered effect (there may be none yet), so draw shows only the image beneath;
+		// Drops the rendered effect (there may be none yet), so onDrawOverlay shows only the image beneath;
 		// no entry is selected and the opacity is full again.
 		effectBitmap = null;
 		selectedIndex = -1;
@@ -626,8 +626,7 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 			{
 				if (info.getCampaignId() != null)
 				{
-					CampaignSplash splash = EffectsManager.getInstance().getCampaignSplash(info.getCampaignId());
-					return splash;
+					return EffectsManager.getInstance().getCampaignSplash(info.getCampaignId());
 				}
 			}
 		}
@@ -641,7 +640,7 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 	{		
 		// The category name is replaced with "campaign tile" when the pack's info carries a
 		// campaign id.
-		String fxName = CrashReporter.getCategoryName(selectedItem
+		String categoryName = CrashReporter.getCategoryName(selectedItem
 				.getCategoryId());
 		
 		if (selectedItem instanceof CampaignMenuItem) 
@@ -656,10 +655,10 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 			{					
 				if (info.getCampaignId() != null)
 				{
-					fxName = "campaign tile";
+					categoryName = "campaign tile";
 				}
 			}
 		}	
-		return fxName;
+		return categoryName;
 	}	
 }

@@ -149,7 +149,7 @@ public class FocalBlurTool extends BaseTool
 
 		final RectF contrainingRect = getImageBounds();
 		// Takes the larger side of the view-space image bounds.
-		float shortSide = contrainingRect.width() < contrainingRect.height() ? 
+		float longSide = contrainingRect.width() < contrainingRect.height() ? 
 				contrainingRect.height() : contrainingRect.width();
 
 		Matrix imageToView = getImageMatrix();
@@ -162,7 +162,7 @@ public class FocalBlurTool extends BaseTool
 				.getDimensionPixelSize(R.dimen.tool_handle_radius);
 
 		focusHandles.setup(center[0], center[1], r * 0.6667f, r,
-				handleRadius, (int) shortSide);
+				handleRadius, (int) longSide);
 
 		focalShader = focusHandles.getShader();
 	}
@@ -221,9 +221,9 @@ public class FocalBlurTool extends BaseTool
 	{
 		// Works on a fresh copy of the source with glow added, which setBlurSource then blurs. The
 		// glow is therefore blurred with the rest of the buffer.
-		Bitmap prevResult = getSourceBitmap().copy(getSourceBitmap().getConfig(), true);
-		FocalBlurOperation.applyGlow(prevResult, glowAmount);
-		setBlurSource(prevResult);
+		Bitmap glowCopy = getSourceBitmap().copy(getSourceBitmap().getConfig(), true);
+		FocalBlurOperation.applyGlow(glowCopy, glowAmount);
+		setBlurSource(glowCopy);
 	}
 	
 
@@ -464,7 +464,6 @@ public class FocalBlurTool extends BaseTool
 	public Bitmap getResultBitmap()
 	{
 		// Renders the full-size blur on every call.
-		Bitmap prevBitmap = renderBlur();		
-		return prevBitmap;
+		return renderBlur();
 	}	
 }

@@ -59,8 +59,8 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	boolean editing;
 	
 	@Override
-	public void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle) {
-		super.setupView(rootView, bitmap, menuStyle);
+	public void setupView(View rootView, Bitmap bitmap, MenuNode node) {
+		super.setupView(rootView, bitmap, node);
 		
 		toolMenu.getHeaderView().setVisibility(View.GONE);
 		imageView.resetView();
@@ -201,8 +201,8 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		invalidate();
 	}
 	
-	protected void setToolVisible(boolean tolorPickerVisible) {
-		updateToolState(tolorPickerVisible, true);
+	protected void setToolVisible(boolean toolVisible) {
+		updateToolState(toolVisible, true);
 	}
 
 	/**
@@ -302,18 +302,18 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 		// Spacing multiplier 1 and extra spacing 0, with font padding included.
 		textLayout = new StaticLayout(text, paint, px, alignment, 1, 0, true);
 		  
-		RectF mTextRect = new RectF(0,0,textLayout.getWidth(), textLayout.getHeight());
+		RectF textRect = new RectF(0,0,textLayout.getWidth(), textLayout.getHeight());
 		Matrix matrix = new Matrix();
 		
-		Canvas mCanvas = new Canvas(workingBitmap);
+		Canvas canvas = new Canvas(workingBitmap);
 		// The text is rotated about its own centre, moved to the position in bitmap pixels, then
 		// shifted back by half its size. The stored position therefore marks the text's centre.
-		matrix.preRotate(rotation, mTextRect.centerX(), mTextRect.centerY());
+		matrix.preRotate(rotation, textRect.centerX(), textRect.centerY());
 		matrix.postTranslate(position[0] * bmpWidth, position[1] * bmpHeight);
-		matrix.postTranslate(-mTextRect.width() * 0.5f, -mTextRect.height() * 0.5f);
+		matrix.postTranslate(-textRect.width() * 0.5f, -textRect.height() * 0.5f);
 		
-		mCanvas.setMatrix(matrix);
-		textLayout.draw(mCanvas);
+		canvas.setMatrix(matrix);
+		textLayout.draw(canvas);
 		return workingBitmap;
 	}
 	
@@ -494,7 +494,7 @@ public class TextTool extends EffectTool implements OnTransformListener, OnTextE
 	}
 
 	@Override
-	public void onTransformChanged(float transform, float r, RectF source) {
+	public void onTransformChanged(float dx, float dy, RectF source) {
 		invalidate(source);
 	}
 	

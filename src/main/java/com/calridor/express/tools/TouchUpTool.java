@@ -45,7 +45,7 @@ public class TouchUpTool extends BaseTool {
 	}
 
 	@Override
-	protected void setupView(View rootView, Bitmap bitmap, MenuNode menuStyle) {
+	protected void setupView(View rootView, Bitmap bitmap, MenuNode node) {
 		workingBitmap = createWorkingBitmap();
 		touchUpOperation = new TouchUpOperation(workingBitmap);
 		
