@@ -4,6 +4,7 @@ import static com.calridor.express.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.*;
 import android.net.Uri;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 10: collage from the selector through the editor. */
+/** Collage from the selector through the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
 	CalridorExpressActivity a;
@@ -29,7 +30,7 @@ public class CollageTest {
 		d.addItem(new ClipData.Item(Uri.fromFile(photo(100, 60))));
 		var r = new Intent();
 		r.setClipData(d);
-		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), -1, r);
+		shadowOf(s).receiveResult(shadowOf(s).getNextStartedActivity(), Activity.RESULT_OK, r);
 		var c = Robolectric.buildActivity(CalridorExpressActivity.class, shadowOf(s).getNextStartedActivity()).setup();
 		a = c.get();
 		settle();
@@ -58,7 +59,7 @@ public class CollageTest {
 		click(a.findViewById(R.id.close));
 		var d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.collage_close_alert), shadowOf(d).getMessage());
-		click(d.getButton(-2));
+		click(d.getButton(DialogInterface.BUTTON_NEGATIVE));
 		click(a.findViewById(R.id.save));
 		assertEquals(a.getString(R.string.label_save), "" + a.<TextView>findViewById(R.id.save).getText());
 		assertEquals(0xfe, px(5));

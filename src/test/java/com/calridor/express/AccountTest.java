@@ -3,6 +3,7 @@ package com.calridor.express;
 import static com.calridor.express.TestApp.*;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.widget.*;
 import com.calridor.banner.*;
 import com.calridor.expresshl.R;
@@ -13,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Account, banners, effect downloads and campaigns (issue 9). */
+/** Account, banners, effect downloads and campaigns. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static void login(CalridorExpressActivity e, String id, String m) throws Exception {
@@ -50,7 +51,7 @@ public class AccountTest {
 			settle();
 		}
 		assertTrue(!a.isAdded() && b == m.findFragmentByTag("banners"));
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(-1));
+		click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
 		assertNull(m.findFragmentByTag("banners"));
 	}
 

@@ -5,6 +5,7 @@ import static android.view.View.*;
 import static com.calridor.express.TestApp.*;
 import static org.junit.Assert.*;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.*;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class EditorTest {
 	}
 
 	private static void answer(boolean ok) throws Exception {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(ok ? -1 : -2).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(ok ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
 	}
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.*;
 
 import java.nio.file.Files;
 
-/** Home screen jobs (issue 3). */
+/** Home screen jobs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 	@Before

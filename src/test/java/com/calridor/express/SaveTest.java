@@ -14,6 +14,7 @@ import android.widget.*;
 
 import com.calridor.expresshl.R;
 import com.calridor.framework.SessionManager;
+import com.calridor.output.OutputManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -23,14 +24,14 @@ import org.robolectric.shadows.*;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issue 7: save, share and edit for result. */
+/** Save, share and edit for result. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
 	File dir;
 	CalridorExpressActivity a;
 
 	void pref(String k, Object v) {
-		a.getSharedPreferences("calridor.express", 0).edit().putString(k, "" + v).commit();
+		a.getSharedPreferences("calridor.express", Context.MODE_PRIVATE).edit().putString(k, "" + v).commit();
 	}
 
 	void open(Intent i) throws Exception {
@@ -95,7 +96,7 @@ public class SaveTest {
 		save(0);
 		assertEquals(640, saved().getWidth());
 		size(save(3), "5");
-		click(dlg().getButton(-1));
+		click(dlg().getButton(DialogInterface.BUTTON_POSITIVE));
 		toast(valid_between, 16, 4096);
 		err(photo(9, 9) + "/x", error_mkdir);
 		err("/proc", error_create_file);
@@ -107,11 +108,11 @@ public class SaveTest {
 		a.onSaveInstanceState(b);
 		SessionManager.getInstance().setImage(null);
 		a = Robolectric.buildActivity(CalridorExpressActivity.class).create(b).start().get();
-		a.showDialog(2);
+		a.showDialog(OutputManager.CUSTOM_DIALOG);
 		var d = dlg();
 		assertEquals("60", "" + size(d, "100"));
 		settle();
-		click(d.getButton(-1));
+		click(d.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertEquals(60, saved().getHeight());
 	}
 
@@ -141,11 +142,11 @@ public class SaveTest {
 		var i = new Intent(Intent.ACTION_EDIT, Uri.fromFile(photo(100, 80))).putExtra("output", o);
 		var e = shadowOf(edit(i, R.id.save));
 		assertEquals(o, e.getResultIntent().getData());
-		assertEquals(1, e.getResultIntent().getFlags());
+		assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, e.getResultIntent().getFlags());
 		assertEquals(100, BitmapFactory.decodeFile(o.getPath()).getWidth());
 		var c = edit(i, R.id.close);
 		assertTrue(c.isFinishing());
-		assertEquals(0, shadowOf(c).getResultCode());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
 		assertTrue(edit(i, 0).isFinishing());
 	}
 }

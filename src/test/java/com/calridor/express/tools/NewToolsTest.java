@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The tools of issue 6 from their menu entries: apply records one operation undo takes back, cancel keeps the photo. */
+/** Adjustments, brushes, rotate, crop, red eye and the overlay, border and sticker packs from their menu entries: apply records one operation undo takes back, cancel keeps the photo. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolsTest {
 	interface Act {
@@ -55,7 +55,7 @@ public class NewToolsTest {
 		RectF b = v.getImageBounds();
 		for (int i = 0; i < 10; i++) {
 			float f = Math.min(i, 8) / 8f;
-			touch(v, i == 0 ? 0 : i == 9 ? 1 : 2, b.left + b.width() * (x0 + (x1 - x0) * f), b.top + b.height() * (y0 + (y1 - y0) * f));
+			touch(v, i == 0 ? MotionEvent.ACTION_DOWN : i == 9 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, b.left + b.width() * (x0 + (x1 - x0) * f), b.top + b.height() * (y0 + (y1 - y0) * f));
 		}
 		TestApp.settle();
 	}
@@ -98,8 +98,8 @@ public class NewToolsTest {
 				if (tile == 0) return;
 				click(t.rootView.findViewById(tile));
 				View s = t.getToolMenu().getSlider();
-				touch(s, 0, s.getWidth(), 5);
-				touch(s, 1, s.getWidth(), 5);
+				touch(s, MotionEvent.ACTION_DOWN, s.getWidth(), 5);
+				touch(s, MotionEvent.ACTION_UP, s.getWidth(), 5);
 				TestApp.settle();
 			});
 		}

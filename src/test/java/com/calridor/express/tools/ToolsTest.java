@@ -7,6 +7,7 @@ import static org.robolectric.Robolectric.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The tools of issue 5 started from their menu entries: apply and undo, cancel, reset. */
+/** Contrast, focal blur, heal, double exposure, effect, text and doodle started from their menu entries: apply and undo, cancel, reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
 	ActivityController<CalridorExpressActivity> ac;
@@ -115,10 +116,10 @@ public class ToolsTest {
 	}
 
 	private void browsed() throws Exception {
-		a.onActivityResult(15, -1, new Intent().setData(Uri.fromFile(photo(60, 120))));
+		a.onActivityResult(15, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(60, 120))));
 	}
 
-	private static int c(Bitmap b, int x, int y, int shift) {
+	private static int channel(Bitmap b, int x, int y, int shift) {
 		return b.getPixel(x, y) >> shift & 255;
 	}
 
@@ -131,7 +132,7 @@ public class ToolsTest {
 		tile(R.id.brightness, 90);
 		reset(R.id.brightness, 0);
 		tile(R.id.brightness, -50);
-		assertEquals(127, c(apply("colormatrix"), 100, 60, 8), 3);
+		assertEquals(127, channel(apply("colormatrix"), 100, 60, 8), 3);
 	}
 
 	@Test
@@ -145,7 +146,7 @@ public class ToolsTest {
 		touch(ACTION_UP, 99, 5);
 		Bitmap b = apply("focalblur");
 		assertEquals(old.getPixel(97, 5), b.getPixel(97, 5));
-		assertTrue(c(b, 97, 110, 0) > 60);
+		assertTrue(channel(b, 97, 110, 0) > 60);
 	}
 
 	@Test
@@ -160,7 +161,7 @@ public class ToolsTest {
 		tap(100, 60);
 		Bitmap b = apply("touchup");
 		assertEquals(1, ((TouchUpOperation) op).getSteps().size());
-		assertEquals(191, c(b, 100, 60, 8), 8);
+		assertEquals(191, channel(b, 100, 60, 8), 8);
 		assertEquals(old.getPixel(100, 68), b.getPixel(100, 68));
 	}
 
@@ -179,7 +180,7 @@ public class ToolsTest {
 		reset(R.id.alpha, 100);
 		tile(R.id.alpha, 50);
 		Bitmap b = apply("addimage");
-		assertEquals(128, c(b, 85, 60, 8), 20);
+		assertEquals(128, channel(b, 85, 60, 8), 20);
 	}
 
 	@Test
@@ -206,7 +207,7 @@ public class ToolsTest {
 		assertTrue(((EffectTool) t).effectPack.getItem(1).isFavorite());
 		tile(R.id.alpha, 50);
 		Bitmap b = apply("effect");
-		assertEquals(165, c(b, 10, 60, 16), 10);
+		assertEquals(165, channel(b, 10, 60, 16), 10);
 	}
 
 	@Test
@@ -223,7 +224,7 @@ public class ToolsTest {
 		click(v(R.id.paragraph_center));
 		Bitmap b = apply("text");
 		int blue = 0;
-		for (int x = 60; x < 140; x++) if (c(b, x, 60, 16) < 100) blue++;
+		for (int x = 60; x < 140; x++) if (channel(b, x, 60, 16) < 100) blue++;
 		assertTrue(blue > 5);
 	}
 
@@ -238,7 +239,7 @@ public class ToolsTest {
 		touch(ACTION_MOVE, 170, 80);
 		touch(ACTION_CANCEL, 170, 80);
 		Bitmap b = apply("doodle");
-		assertTrue(c(b, 145, 20, 16) > 200 && c(b, 145, 20, 0) < 60);
+		assertTrue(channel(b, 145, 20, 16) > 200 && channel(b, 145, 20, 0) < 60);
 		assertEquals(old.getPixel(145, 80), b.getPixel(145, 80));
 	}
 
@@ -264,7 +265,7 @@ public class ToolsTest {
 		}
 		settle();
 		assertEquals(50, ((ValueTile) v(R.id.brightness)).getValue(), 0);
-		assertTrue(c(apply("colormatrix"), 150, 60, 16) > c(old, 150, 60, 16) + 60);
+		assertTrue(channel(apply("colormatrix"), 150, 60, 16) > channel(old, 150, 60, 16) + 60);
 		Bitmap marked = old.copy(Bitmap.Config.ARGB_8888, true);
 		new Canvas(marked).drawRect(0, 0, 200, 10, new Paint());
 		img().add(new Operation("mark"));
