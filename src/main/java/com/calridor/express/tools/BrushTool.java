@@ -237,7 +237,7 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 	@Override
 	public boolean handleTouch(MotionEvent event)
 	{
-		boolean isMoving = false;
+		boolean handled = false;
 		float sx = event.getX();
 		float sy = event.getY();
 		switch (event.getAction() & MotionEvent.ACTION_MASK)
@@ -261,7 +261,7 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 				startDirtyRect(sx, sy);
 				touching = true;
 				onStrokeStart(event);
-				isMoving = true;
+				handled = true;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE:
@@ -292,13 +292,13 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 					lastX = sx;
 					lastY = sy;
 					onStrokeMove(event);
-					isMoving = true;
+					handled = true;
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
 				if (strokeStarted)
 				{
-					isMoving = true;
+					handled = true;
 				}
 				break;
 			// A stroke is kept even when it is only a dot. The subclass then merges the layer in
@@ -322,7 +322,7 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 				onStrokeEnd(event);
 				break;
 		}
-		return isMoving;
+		return handled;
 	}
 
 

@@ -60,11 +60,11 @@ public class ContrastTool extends BaseTool {
     }
 
     @Override
-    public void setupView(View main_area, Bitmap viewport, MenuNode group) {
-        contrastTile = (ValueTile) main_area.findViewById(R.id.contrast);
+    public void setupView(View view, Bitmap bitmap, MenuNode node) {
+        contrastTile = (ValueTile) view.findViewById(R.id.contrast);
         contrastTile.setOnActiveListener(this);
         contrastTile.setOnValueChangedListener(contrastListener);
-        brightnessTile = (ValueTile) main_area.findViewById(R.id.brightness);
+        brightnessTile = (ValueTile) view.findViewById(R.id.brightness);
         brightnessTile.setOnActiveListener(this);
         brightnessTile.setOnValueChangedListener(brightnessListener);
         brightnessTile.setSliderMode(258);
