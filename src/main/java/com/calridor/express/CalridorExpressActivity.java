@@ -105,7 +105,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	}
 
 	private static void setInstance(CalridorExpressActivity activity) {
-		CalridorExpressActivity.instance = activity;
+		instance = activity;
 	}
 
 	/**
@@ -115,40 +115,40 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 */
 	private static final HashMap<String, Class<?>> toolClasses = new HashMap<String, Class<?>>();
 	static {
-		CalridorExpressActivity.toolClasses.put("adjustment-contrast", ContrastTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-rotate", RotateTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-crop", CropTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-colorsplash", ColorSplashTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-autocontrast", AutoContrastTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-autofix", AutoFixTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-blur", BlurTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-denoise", DenoiseTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-color", ColorTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-vibrance", VibranceTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-redeye", RedEyeTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-sharpen", SharpenTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-focalblur", FocalBlurTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-touchup", TouchUpTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-whiten", WhitenTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-historybrush", HistoryBrushTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-doodle", DoodleTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-doubleexposure", DoubleExposureTool.class);
-		CalridorExpressActivity.toolClasses.put("adjustment-stylize", StylizeTool.class);
+		toolClasses.put("adjustment-contrast", ContrastTool.class);
+		toolClasses.put("adjustment-rotate", RotateTool.class);
+		toolClasses.put("adjustment-crop", CropTool.class);
+		toolClasses.put("adjustment-colorsplash", ColorSplashTool.class);
+		toolClasses.put("adjustment-autocontrast", AutoContrastTool.class);
+		toolClasses.put("adjustment-autofix", AutoFixTool.class);
+		toolClasses.put("adjustment-blur", BlurTool.class);
+		toolClasses.put("adjustment-denoise", DenoiseTool.class);
+		toolClasses.put("adjustment-color", ColorTool.class);
+		toolClasses.put("adjustment-vibrance", VibranceTool.class);
+		toolClasses.put("adjustment-redeye", RedEyeTool.class);
+		toolClasses.put("adjustment-sharpen", SharpenTool.class);
+		toolClasses.put("adjustment-focalblur", FocalBlurTool.class);
+		toolClasses.put("adjustment-touchup", TouchUpTool.class);
+		toolClasses.put("adjustment-whiten", WhitenTool.class);
+		toolClasses.put("adjustment-historybrush", HistoryBrushTool.class);
+		toolClasses.put("adjustment-doodle", DoodleTool.class);
+		toolClasses.put("adjustment-doubleexposure", DoubleExposureTool.class);
+		toolClasses.put("adjustment-stylize", StylizeTool.class);
 
-		CalridorExpressActivity.toolClasses.put("effect", EffectTool.class);
-		CalridorExpressActivity.toolClasses.put("effect-premium", EffectTool.class);
+		toolClasses.put("effect", EffectTool.class);
+		toolClasses.put("effect-premium", EffectTool.class);
 
-		CalridorExpressActivity.toolClasses.put("overlay", OverlayBorderTool.class);
-		CalridorExpressActivity.toolClasses.put("overlay-premium", OverlayBorderTool.class);
+		toolClasses.put("overlay", OverlayBorderTool.class);
+		toolClasses.put("overlay-premium", OverlayBorderTool.class);
 
-		CalridorExpressActivity.toolClasses.put("border", OverlayBorderTool.class);
-		CalridorExpressActivity.toolClasses.put("border-premium", OverlayBorderTool.class);
+		toolClasses.put("border", OverlayBorderTool.class);
+		toolClasses.put("border-premium", OverlayBorderTool.class);
 
-		CalridorExpressActivity.toolClasses.put("text", TextTool.class);
-		CalridorExpressActivity.toolClasses.put("text-premium", TextTool.class);
+		toolClasses.put("text", TextTool.class);
+		toolClasses.put("text-premium", TextTool.class);
 
-		CalridorExpressActivity.toolClasses.put("sticker", StickerTool.class);
-		CalridorExpressActivity.toolClasses.put("sticker-premium", StickerTool.class);
+		toolClasses.put("sticker", StickerTool.class);
+		toolClasses.put("sticker-premium", StickerTool.class);
 	}
 
 	BaseTool currentTool;
@@ -183,7 +183,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 * constructor. Instantiation failures are printed and give null.
 	 */
 	static BaseTool createTool(String key) {
-		Class<?> clazz = CalridorExpressActivity.toolClasses.get(key);
+		Class<?> clazz = toolClasses.get(key);
 		BaseTool tool = null;
 		try {
 			tool = (BaseTool) clazz.newInstance();
@@ -344,7 +344,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 		// The static instance is set before super.onCreate, so getInstance() already returns this
 		// activity during the base class setup. onDestroy clears it again.
-		CalridorExpressActivity.setInstance(this);
+		setInstance(this);
 
 		super.onCreate(savedInstanceState);
 
@@ -357,7 +357,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	protected void onDestroy() {
 		LogUtils.log("===CalridorExpressActivity.onDestroy: TaskId", getTaskId());
 
-		CalridorExpressActivity.setInstance(null);
+		setInstance(null);
 
 		super.onDestroy();
 	}
@@ -441,8 +441,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	final void dismissBanner() {
 		Fragment fragment = getFragmentManager().findFragmentByTag("banners");
 		if (fragment != null) {
-			BannerFragment banners = (BannerFragment) fragment;
-			if (banners != null) banners.dismiss();
+			((BannerFragment) fragment).dismiss();
 		}
 	}
 
@@ -902,7 +901,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		compareVisible = false;
 		editingLocked = false;
 
-		if (transition == false) {
+		if (!transition) {
 			updateButtonStates();
 			mainMenuBar.setVisibility(View.VISIBLE);
 		} else {
@@ -1028,13 +1027,13 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 		BaseTool tool = getCurrentTool();
 		if (tool == null && activeToolKey != null && activeToolKey.compareTo("adjustment-doubleexposure") == 0) {
-			tool = CalridorExpressActivity.createTool(activeToolKey);
+			tool = createTool(activeToolKey);
 			setCurrentTool(tool);
 		}
 
 		// With no tool, or when the tool returns false from onActivityResult, the result goes
 		// to outputManager.
-		if (tool == null || tool.onActivityResult(requestCode, resultCode, data) == false)
+		if (tool == null || !tool.onActivityResult(requestCode, resultCode, data))
 			outputManager.handleResult(requestCode, resultCode, data);
 	}
 
@@ -1096,17 +1095,14 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 		for (int i = 0; i < count; ++i) {
 			View child = popupMenuGroup.getChildViewAt(i);
 			if (child instanceof EffectMenuButton) {
-				EffectMenuButton button = (EffectMenuButton) child;
-				if (button != null) {
-					button.refreshState();
-				}
+				((EffectMenuButton) child).refreshState();
 			}
 		}
 	}
 
 	@Override
 	public Context getContext() {
-		return CalridorExpressActivity.this;
+		return this;
 	}
 
 	/*
@@ -1354,9 +1350,9 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	 */
 	final void updateLoginButton() {
 		TextView loginButton = (TextView) findViewById(R.id.login);
-		MenuNode savedLoginMenuNode = loginMenuNode.findChild("login-login");
-		MenuNode savedAccountMenuNode = loginMenuNode.findChild("login-accountsetting");
-		TextView loginMenuItem = (TextView) savedLoginMenuNode.createView(this);
+		MenuNode loginNode = loginMenuNode.findChild("login-login");
+		MenuNode accountNode = loginMenuNode.findChild("login-accountsetting");
+		TextView loginMenuItem = (TextView) loginNode.createView(this);
 
 		if (AuthManager.isSignedIn()) {
 			loginButton.setText(AuthManager.getUserName());
@@ -1366,7 +1362,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 			loginMenuItem.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.logout, 0, 0);
 			loginMenuItem.setText(R.string.general_log_out);
-			savedAccountMenuNode.setEnabled(true);
+			accountNode.setEnabled(true);
 		} else {
 			loginButton.setText(R.string.general_log_in);
 			loginButton.setTextAppearance(this, R.style.TileFont);
@@ -1375,7 +1371,7 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 
 			loginMenuItem.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.login, 0, 0);
 			loginMenuItem.setText(R.string.general_log_in);
-			savedAccountMenuNode.setEnabled(false);
+			accountNode.setEnabled(false);
 		}
 
 		if (openMenuNode == loginMenuNode) {
@@ -1416,11 +1412,8 @@ public class CalridorExpressActivity extends BaseActivity implements LoginCallba
 	final void dismissLoginDialog() {
 		Fragment fragment = getFragmentManager().findFragmentByTag("login");
 		if (fragment != null) {
-			LoginFragment login = (LoginFragment) fragment;
-			if (login != null) {
-				login.setListener(null);
-				getFragmentManager().popBackStack("login", FragmentManager.POP_BACK_STACK_INCLUSIVE);
-			}
+			((LoginFragment) fragment).setListener(null);
+			getFragmentManager().popBackStack("login", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 

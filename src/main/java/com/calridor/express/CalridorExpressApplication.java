@@ -46,8 +46,7 @@ public class CalridorExpressApplication extends Application {
         AppSettings.init(this, "Calridor");
         ToastUtils.setEnabled(true);
 
-        if (isSaveProcess()) {
-        } else {
+        if (!isSaveProcess()) {
             EffectsManager.init(this);
         }
     }
