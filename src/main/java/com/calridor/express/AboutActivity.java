@@ -151,7 +151,7 @@ public class AboutActivity extends Activity {
 					final boolean debugEnabled = DebugSettings.isDebugMode(this);
 					DebugSettings.setDebugMode(this, !debugEnabled);
 					EffectsManager.getInstance().refresh();
-					String message = "Debug mode: " + (!debugEnabled ? true : false);
+					String message = "Debug mode: " + !debugEnabled;
 					ToastUtils.showToast(this, message);
 					TextView tv = (TextView) findViewById(R.id.debug_label);
 					tv.setVisibility(!debugEnabled ? View.VISIBLE

@@ -187,7 +187,7 @@ public abstract class BaseTool implements Tool, ToolUIController, LabelProvider,
     	if (ev.getAction() == MotionEvent.ACTION_DOWN) {
     		onTouchDown();
     	}
-    	return gestureDetector.onTouchEvent(ev) ? true : handleTouch(ev);
+    	return gestureDetector.onTouchEvent(ev) || handleTouch(ev);
     }
     
     public void setViewVisible(boolean visible) {

@@ -86,8 +86,8 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
         }
         // Triangle offset is three button widths plus 3.7 margins, e.g. width 60 and margin 10
         // give 217.
-        float main_menu_width = MenuDimens.buttonWidth * 3 + 3.7f * MenuDimens.buttonMargin;
-        optionPanel.setTrianglePointX((int) main_menu_width);
+        float triangleOffset = MenuDimens.buttonWidth * 3 + 3.7f * MenuDimens.buttonMargin;
+        optionPanel.setTrianglePointX((int) triangleOffset);
         // The manipulator is created once and kept across setups, so its transform survives.
         if (manipulator == null) {
             manipulator = new ImageManipulator(getAppContext(), getImageBounds());
@@ -174,8 +174,7 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     @Override
     public boolean handleTouch(MotionEvent motionEvent) {
         // Every touch is consumed, whether or not the manipulator handled it.
-        if (manipulator != null && manipulator.handleTouch(motionEvent)) {
-        }
+        if (manipulator != null) manipulator.handleTouch(motionEvent);
         return true;
     }
 
@@ -262,8 +261,8 @@ public class DoubleExposureTool extends EffectTool implements OnTransformListene
     private void loadImage(GeneralImage image) {
         boolean showPreview;
         Bitmap preview = null;
-        //检查mManipulator此时是否还初始化
-        LogUtils.assertTrue(this.manipulator != null, "mManipulator should not be null");
+        //检查manipulator此时是否还初始化
+        LogUtils.assertTrue(this.manipulator != null, "manipulator should not be null");
         this.loadedImage = image;
 
         try {

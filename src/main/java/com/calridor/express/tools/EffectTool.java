@@ -417,23 +417,23 @@ public class EffectTool extends BaseTool implements FilmStripListener,
 		{
 			effectName = info.getName();
 			
-			EffectItem selectedItem = null;
+			EffectItem selectedEffect = null;
 			
 			if (selectedIndex >= 0)
 			{
-				selectedItem = effectPack.getItem(selectedIndex);
+				selectedEffect = effectPack.getItem(selectedIndex);
 			}
 						
 			String fxName = null;
 			
-			if (selectedItem != null)
+			if (selectedEffect != null)
 			{
-				fxName = selectedItem.getName();
+				fxName = selectedEffect.getName();
 			}
 			
 			AnalyticsTracker.logEffectEvent(eventName, effectCategory, effectName, fxName);
 			
-			if ((info != null) && (info.getCampaignId() != null))
+			if (info.getCampaignId() != null)
 			{
 				CampaignSplash splash = EffectsManager.getInstance().getCampaignSplash(info.getCampaignId());
 		    	if (splash != null)
