@@ -11,6 +11,7 @@ package com.calridor.express.tools;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
@@ -394,7 +395,7 @@ public abstract class BrushTool extends BaseTool implements StrokeSink
 
 	protected void clearStrokeLayer()
 	{
-		strokeLayer.eraseColor(0);
+		strokeLayer.eraseColor(Color.TRANSPARENT);
 
 		redrawResult();
 	}

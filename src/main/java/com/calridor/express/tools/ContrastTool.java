@@ -9,6 +9,7 @@ import com.calridor.express.widget.ValueTile;
 import com.calridor.expresshl.R;
 import com.calridor.processing.ColorMatrix;
 import com.calridor.processing.Util;
+import com.calridor.widget.OnValueChangedListener;
 
 /**
  * Brightness and contrast are previewed as a colour filter on the view. Pixels are only changed on
@@ -29,8 +30,8 @@ public class ContrastTool extends BaseTool {
      */
     float brightness;
     float contrast;
-    private com.calridor.widget.OnValueChangedListener brightnessListener;
-    private com.calridor.widget.OnValueChangedListener contrastListener;
+    private OnValueChangedListener brightnessListener;
+    private OnValueChangedListener contrastListener;
 
     public ContrastTool() {
         colorMatrix = new ColorMatrix();
@@ -115,8 +116,8 @@ public class ContrastTool extends BaseTool {
     protected void onReset() {
         brightness = 0;
         contrast = 0;
-        brightnessTile.setValue((int) brightness, false);
-        contrastTile.setValue((int) contrast, false);
+        brightnessTile.setValue(brightness, false);
+        contrastTile.setValue(contrast, false);
         // Clearing the matrix and refiltering removes the preview effect from the view.
         colorMatrix.reset();
         updateFilter(colorMatrix);

@@ -145,7 +145,7 @@ public class FocalBlurTool extends BaseTool
 
 		// One third of the shorter image side, so a 1200x900 image gives 300 before mapping into
 		// view space. The inner radius passed below is two thirds of that.
-		float radius = width > height ? height / 3.0f : width / 3.0f;
+		float radius = width > height ? height / radiusDivisor : width / radiusDivisor;
 
 		final RectF contrainingRect = getImageBounds();
 		// Takes the larger side of the view-space image bounds.
@@ -258,7 +258,7 @@ public class FocalBlurTool extends BaseTool
 		boostAmount = value;
 		colorMatrix.reset();
 		// A boost of 0 gives saturation 1.0 (unchanged) and a boost of 50 gives 1.5.
-		colorMatrix.setSaturation(1.0f + (float) boostAmount / 100.0f);
+		colorMatrix.setSaturation(1.0f + boostAmount / 100.0f);
 	}
 	
 
@@ -304,7 +304,7 @@ public class FocalBlurTool extends BaseTool
 		// The blur is stored relative to the source width: 50 on a 1000-pixel-wide source gives
 		// 0.05.
 		final float blurRatio = (float) blurAmount
-				/ (float) getSourceBitmap().getWidth();
+				/ getSourceBitmap().getWidth();
 
 		float[] params = focusHandles.getParams();
 		

@@ -90,7 +90,7 @@ abstract class MaskBrushTool extends BrushTool {
 	@Override
 	protected void onStrokeEnd(MotionEvent event) {
 		if (event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
-			strokeLayer.eraseColor(0);
+			strokeLayer.eraseColor(Color.TRANSPARENT);
 			new Canvas(strokeLayer).drawBitmap(beforeStroke, 0, 0, null);
 			compose(dirtyRect);
 		}
@@ -114,7 +114,7 @@ abstract class MaskBrushTool extends BrushTool {
 	@Override
 	protected void onReset() {
 		strokes.clear();
-		strokeLayer.eraseColor(0);
+		strokeLayer.eraseColor(Color.TRANSPARENT);
 		compose(null);
 	}
 
